@@ -1,0 +1,105 @@
+package app.discovery.notify;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
+
+import androidx.core.app.NotificationCompat;
+
+import com.ixsavo.OnBoardingActivity;
+import com.ixsavo.R;
+import com.ixsavo.helpers.DeviceDiscoveryListener;
+import com.ixsavo.models.TvDevice;
+import com.ixsavo.workers.DeviceDiscoveryWorker;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * Adds each discovered device to the caller's list and address set, and posts or refreshes one
+ * notification per device address.
+ */
+public final class DeviceNotifier implements DeviceDiscoveryListener {
+
+    public final DeviceDiscoveryWorker worker;
+    public final ArrayList devices;
+    public final HashSet knownIps;
+
+    public DeviceNotifier(DeviceDiscoveryWorker deviceDiscoveryWorker, ArrayList arrayList, HashSet hashSet) {
+        this.worker = deviceDiscoveryWorker;
+        this.devices = arrayList;
+        this.knownIps = hashSet;
+    }
+
+    @Override
+    public final void onDeviceFound(TvDevice tvDevice) {
+        tvDevice.getName();
+        this.devices.add(tvDevice);
+        // The address set is what cancelStale compares against, so every posted device must be
+        // recorded here first.
+        this.knownIps.add(tvDevice.getIpAddress());
+        DeviceDiscoveryWorker deviceDiscoveryWorker = this.worker;
+        tvDevice.getName();
+        Context context = deviceDiscoveryWorker.context;
+        Intent intent = new Intent(context, OnBoardingActivity.class);
+        intent.setFlags(268468224);
+        intent.putExtra("device_ip", tvDevice.getIpAddress());
+        // Request code 1000 is shared by every device, so the content intent of a later device can
+        // replace an earlier one's extras.
+        PendingIntent activity = PendingIntent.getActivity(context, 1000, intent, 67108864);
+
+        Intent intent2 = new Intent(context, OnBoardingActivity.class);
+        intent2.setFlags(268468224);
+        intent2.putExtra("device_ip", tvDevice.getIpAddress());
+        // The +1 and +3 request-code offsets keep the Connect and settings intents apart from each
+        // other and from other devices.
+        PendingIntent activity2 = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() + 1, intent2, 67108864);
+
+        Intent intent3 = new Intent(context, OnBoardingActivity.class);
+        intent3.setFlags(268468224);
+        intent3.putExtra("NotificationsSettingsActivity", true);
+        PendingIntent activity3 = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() + 3, intent3, 67108864);
+
+        // The address is also stored in the notification extras so cancelStale can read it back
+        // from the active notifications.
+        Bundle bundle = new Bundle();
+        bundle.putString("device_ip", tvDevice.getIpAddress());
+
+        Notification build = new NotificationCompat.Builder(context, "device_discovery_channel")
+                .setSmallIcon(R.drawable.ic_app_open)
+                .setContentTitle(context.getString(R.string.lg_detected).replace("%tv_name%", tvDevice.getName()))
+                .setContentText(context.getString(R.string.turn_on_notifications))
+                .setPriority(-1)
+                .setAutoCancel(true)
+                .setContentIntent(activity)
+                .setVibrate(new long[]{0})
+                .setSound(null)
+                .addAction(R.drawable.ic_app_open, context.getString(R.string.notification_settings_title), activity3)
+                .addAction(R.drawable.ic_app_open, context.getString(R.string.connect), activity2)
+                .addExtras(bundle)
+                .build();
+        // The notification id is the address hash, so a second find of the same device replaces
+        // its notification instead of adding one.
+        deviceDiscoveryWorker.notificationManager.notify(tvDevice.getIpAddress().hashCode(), build);
+        tvDevice.getName();
+    }
+
+    @Override
+    public final void cancelStale() {
+        // Cancels every active notification whose stored address is no longer in the known set.
+        // Notifications without an address are left alone.
+        NotificationManager notificationManager = this.worker.notificationManager;
+        for (StatusBarNotification statusBarNotification : notificationManager.getActiveNotifications()) {
+            String string = statusBarNotification.getNotification().extras.getString("device_ip");
+            if (string != null && !this.knownIps.contains(string)) {
+                // This cancel works only because onDeviceFound used the same string.hashCode() as
+                // the id.
+                notificationManager.cancel(string.hashCode());
+            }
+        }
+    }
+}

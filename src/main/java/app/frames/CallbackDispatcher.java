@@ -1,0 +1,151 @@
+package app.frames;
+
+import android.content.Context;
+import android.text.Editable;
+import android.view.View;
+
+import androidx.arch.core.util.Function;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.constraintlayout.core.state.Interpolator;
+import androidx.constraintlayout.core.state.Transition;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.work.ListenableWorker;
+import androidx.work.impl.model.WorkSpec;
+
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.google.android.datatransport.Transformer;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.material.carousel.MaskableFrameLayout;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.FirebaseCommonRegistrar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.ixsavo.AskForRatingActivity;
+import com.ixsavo.MainActivity;
+import com.ixsavo.SelectTVActivity;
+import com.ixsavo.WebViewActivity;
+
+import java.util.List;
+
+/**
+ * One class for many single-method callbacks, chosen by mode; each interface method reads only the
+ * modes it needs.
+ */
+public final class CallbackDispatcher implements OnApplyWindowInsetsListener, Interpolator, CallbackToFutureAdapter.Resolver, Function, AcknowledgePurchaseResponseListener, ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter, LibraryVersionComponent.VersionExtractor, OnFailureListener, Transformer {
+    public final int mode;
+
+    public CallbackDispatcher(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public CornerSize apply(CornerSize cornerSize) {
+        // The corner-size callback ignores mode.
+        return MaskableFrameLayout.a(cornerSize);
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        switch (mode) {
+            // Mode 12 handles a list; every other mode casts to a crash report, so a different
+            // argument type throws.
+            case 12:
+                return WorkSpec.a((List) obj);
+            default:
+                return DataTransportCrashlyticsReportSender.a((CrashlyticsReport) obj);
+        }
+    }
+
+    @Override
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
+        return ListenableWorker.a(completer);
+    }
+
+    @Override
+    public int countLength(Editable editable) {
+        return TextInputLayout.b(editable);
+    }
+
+    @Override // com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor
+    public String extract(Object obj) {
+        // Modes 16, 17 and 18 pick one extractor; every other mode uses the default one.
+        switch (mode) {
+            case 16:
+                return FirebaseCommonRegistrar.c((Context) obj);
+            case 17:
+                return FirebaseCommonRegistrar.b((Context) obj);
+            case 18:
+                return FirebaseCommonRegistrar.d((Context) obj);
+            default:
+                return FirebaseCommonRegistrar.a((Context) obj);
+        }
+    }
+
+    @Override // androidx.constraintlayout.core.state.Interpolator
+    public final float getInterpolation(float fraction) {
+        // Modes 4 to 9 choose an interpolation curve; any other mode uses the default curve.
+        switch (mode) {
+            case 4:
+                return Transition.a(fraction);
+            case 5:
+                return Transition.h(fraction);
+            case 6:
+                return Transition.f(fraction);
+            case 7:
+                return Transition.e(fraction);
+            case 8:
+                return Transition.c(fraction);
+            case 9:
+                return Transition.g(fraction);
+            default:
+                return Transition.b(fraction);
+        }
+    }
+
+    @Override
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        // The response code is read and then dropped.
+        billingResult.getResponseCode();
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsetsCompat) {
+        // Each mode pads the view by the system bar insets and returns the insets unconsumed, so
+        // children still receive them.
+        switch (mode) {
+            case 0:
+                int ratingZero = AskForRatingActivity.ZERO;
+                Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+                return windowInsetsCompat;
+            case 1:
+                int mainState = MainActivity.initialState;
+                Insets insets1 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(insets1.left, insets1.top, insets1.right, insets1.bottom);
+                return windowInsetsCompat;
+            case 2:
+                int selectZero = SelectTVActivity.zero;
+                Insets insets2 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(insets2.left, insets2.top, insets2.right, insets2.bottom);
+                return windowInsetsCompat;
+            default:
+                int webZero = WebViewActivity.zero;
+                Insets insets3 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(insets3.left, insets3.top, insets3.right, insets3.bottom);
+                return windowInsetsCompat;
+        }
+    }
+
+    @Override
+    public void onFailure(Exception exc) {
+        // Failures are sent to crash reporting.
+        FirebaseCrashlytics.a(exc);
+    }
+}

@@ -1,0 +1,111 @@
+package app.frames;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ixsavo.ATVMainActivity;
+import com.ixsavo.MyApplication;
+import com.ixsavo.R;
+
+import handlers.ErrorHandler;
+
+/**
+ * Runs one of several UI updates on the activity, chosen by mode; must run on the main thread
+ * because it touches views.
+ */
+public final class TvStatusUpdater implements Runnable {
+    public final int mode;
+    public final ATVMainActivity activity;
+
+    public TvStatusUpdater(ATVMainActivity aTVMainActivity, int mode) {
+        this.mode = mode;
+        this.activity = aTVMainActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ATVMainActivity aTVMainActivity = this.activity;
+        switch (mode) {
+            case 0:
+                int zero = ATVMainActivity.ZERO;
+                // Skips all work once the activity is finishing or destroyed, so no views are
+                // touched after teardown.
+                if (!aTVMainActivity.isFinishing() && !aTVMainActivity.isDestroyed()) {
+                    MyApplication.initializeApp((MyApplication) aTVMainActivity.getApplication());
+                    aTVMainActivity.hideViews();
+                    // Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE: the scan views keep
+                    // their space while the no-device panel is shown.
+                    aTVMainActivity.findViewById(R.id.scanLayout).setVisibility(4);
+                    aTVMainActivity.findViewById(R.id.searchingDeviceTv).setVisibility(4);
+                    aTVMainActivity.findViewById(R.id.refreshBtn).setVisibility(4);
+                    aTVMainActivity.findViewById(R.id.animationView).setVisibility(4);
+                    TextView textView = (TextView) aTVMainActivity.findViewById(R.id.noDeviceTv);
+                    // Fills the "%app_title%" placeholder in the message with the app name; a
+                    // message without the placeholder is shown unchanged.
+                    textView.setText(aTVMainActivity.getString(R.string.no_connected).replace("%app_title%", aTVMainActivity.getString(R.string.app_name)));
+                    textView.setVisibility(0);
+                    aTVMainActivity.findViewById(R.id.netSettingsTv).setVisibility(0);
+                    aTVMainActivity.findViewById(R.id.noDeviceLayout).setVisibility(0);
+                    Button button = (Button) aTVMainActivity.findViewById(R.id.netSettingsBtn);
+                    button.setVisibility(0);
+                    // The activity itself handles the network settings button click.
+                    button.setOnClickListener(aTVMainActivity);
+                    return;
+                }
+                return;
+            case 1:
+                TextView textView2 = (TextView) aTVMainActivity.findViewById(R.id.locationServiceTv);
+                // Any "disabled" result also sets isAccepted on the activity.
+                if (com.bumptech.glide.c.v((Application) aTVMainActivity.adLoader.payload)) {
+                    textView2.setText(aTVMainActivity.getString(R.string.enabled));
+                    textView2.setTextColor(aTVMainActivity.getColor(R.color.green));
+                } else {
+                    textView2.setText(aTVMainActivity.getString(R.string.disabled));
+                    textView2.setTextColor(aTVMainActivity.getColor(R.color.red));
+                    aTVMainActivity.isAccepted = true;
+                }
+                textView2.setVisibility(0);
+                return;
+            case 2:
+                TextView textView3 = (TextView) aTVMainActivity.findViewById(R.id.locationNetworkTv);
+                if (com.bumptech.glide.c.v((Application) aTVMainActivity.adLoader.payload)) {
+                    textView3.setText(aTVMainActivity.getString(R.string.enabled));
+                    textView3.setTextColor(aTVMainActivity.getColor(R.color.green));
+                } else {
+                    textView3.setText(aTVMainActivity.getString(R.string.disabled));
+                    textView3.setTextColor(aTVMainActivity.getColor(R.color.red));
+                    aTVMainActivity.isAccepted = true;
+                }
+                textView3.setVisibility(0);
+                return;
+            // Every mode other than 0, 1 and 2 lands here.
+            default:
+                TextView textView4 = (TextView) aTVMainActivity.findViewById(R.id.localDiscoveryServiceTv);
+                ErrorHandler errorHandler = aTVMainActivity.adLoader;
+                errorHandler.getClass();
+                // The package lookup only tests that the remote service package is installed; a
+                // missing package throws NameNotFoundException and takes the disabled branch.
+                try {
+                    ((Application) errorHandler.payload).getPackageManager().getPackageInfo("com.google.android.tv.remote.service", 4);
+                    textView4.setText(aTVMainActivity.getString(R.string.enabled));
+                    textView4.setTextColor(aTVMainActivity.getColor(R.color.green));
+                    textView4.setVisibility(0);
+                    // Both branches apply the same visibility change to these two views, so it
+                    // happens whatever the lookup result.
+                    aTVMainActivity.findViewById(2131296363).setVisibility(4);
+                    aTVMainActivity.findViewById(2131296354).setVisibility(0);
+                    return;
+                } catch (PackageManager.NameNotFoundException e) {
+                    textView4.setText(aTVMainActivity.getString(R.string.disabled));
+                    textView4.setTextColor(aTVMainActivity.getColor(R.color.red));
+                    aTVMainActivity.isAccepted = true;
+                    textView4.setVisibility(0);
+                    aTVMainActivity.findViewById(2131296363).setVisibility(4);
+                    aTVMainActivity.findViewById(2131296354).setVisibility(0);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,550 @@
+package app.util
+
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import animation.Composition
+import bytes.ByteSequence
+import callbacks.IndexedCallback
+import channels.BufferChannel
+import channels.ChannelDefaults
+import channels.ConflatedChannel
+import collections.ArrayUtils
+import collections.EmptyItems
+import collections.IterableUtils
+import com.google.android.gms.tasks.Task
+import common.UnmatchedBranchException
+import continuations.SuspendCallback
+import core.Deferred
+import core.FailureResult
+import core.InitMode
+import core.LockedDeferred
+import core.NotInitialized
+import core.PublicationDeferred
+import core.UnsafeDeferred
+import coroutines.SuspendedContinuation
+import descriptors.Descriptor
+import descriptors.DescriptorBuilder
+import descriptors.DescriptorImpl
+import descriptors.StructureKinds
+import display.DisplayScale
+import executors.ImmediateExecutor
+import frames.Frame
+import functions.Producer
+import functions.UnaryAction
+import java.io.Closeable
+import java.lang.reflect.InvocationTargetException
+import java.math.BigInteger
+import java.security.KeyPair
+import java.security.Security
+import java.security.cert.CertificateException
+import java.security.cert.X509Certificate
+import java.util.Arrays
+import java.util.Calendar
+import java.util.Date
+import java.util.concurrent.CancellationException
+import javax.security.auth.x500.X500Principal
+import json.Reader
+import json.StreamReader
+import keyframes.KeyframesParser
+import keyframes.ValueParsers
+import model.GradientStops
+import modules.SerializerModule
+import org.bouncycastle.cert.X509CertificateHolder
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
+import org.bouncycastle.jce.provider.BouncyCastleProvider
+import org.bouncycastle.operator.OperatorCreationException
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
+import parsers.IntParameterParser
+import providers.IndexedProvider
+import ranges.IntSpan
+import reflect.TypeDescriptor
+import serialization.InterfaceSerializer
+import serialization.SerializerCaches
+import serialization.TypeSerializer
+import text.Encodings
+import text.StringChecks
+import time.TimeUnitWrapper
+import typeinfo.ClassUtils
+import typeinfo.TypeImpl
+import values.KeyframedNumber
+import values.KeyframedValue
+
+public fun unableToInstantiateModule(moduleClass: Class<*>, e: ReflectiveOperationException) {
+    throw RuntimeException("Unable to instantiate GlideModule implementation for $moduleClass", e)
+}
+
+// Range from start up to, but not including, endExclusive.
+public fun downTo(start: Int, endExclusive: Int): IntSpan {
+    // When endExclusive is Int.MIN_VALUE, endExclusive - 1 would overflow to Int.MAX_VALUE, so an
+    // empty span is returned instead.
+    if (endExclusive <= Int.MIN_VALUE) {
+        return IntSpan.empty
+    }
+    // The span is inclusive of its last value, so it ends at endExclusive - 1 with step 1;
+    // downTo(3, 6) covers 3, 4 and 5.
+    return IntSpan(start, endExclusive - 1, 1)
+}
+
+// Bit 0 of defaultsMask resets capacity to 0, bit 1 resets onBufferOverflow to 1.
+public fun createChannel(capacity: Int, onBufferOverflow: Int, defaultsMask: Int): BufferChannel {
+    var requestedCapacity = capacity
+    var overflow = onBufferOverflow
+    if ((defaultsMask and 1) != 0) {
+        requestedCapacity = 0
+    }
+    if ((defaultsMask and 2) != 0) {
+        overflow = 1
+    }
+    val channel: BufferChannel
+    // A capacity of -2 selects the default buffer size, -1 selects conflated, 0 selects rendezvous
+    // and Int.MAX_VALUE selects unlimited; any other value is an explicit buffer size.
+    if (requestedCapacity != -2) {
+        if (requestedCapacity != -1) {
+            channel = if (requestedCapacity != 0) {
+                if (requestedCapacity != Int.MAX_VALUE) {
+                    // An overflow of 1 is the suspending default, so a plain buffer serves; any
+                    // other overflow policy needs the conflated channel variant.
+                    if (overflow == 1) {
+                        BufferChannel(requestedCapacity)
+                    } else {
+                        ConflatedChannel(requestedCapacity, overflow)
+                    }
+                } else {
+                    // Unlimited capacity ignores the overflow policy, because the buffer never
+                    // fills.
+                    BufferChannel(Int.MAX_VALUE)
+                }
+            } else if (overflow == 1) {
+                BufferChannel(0)
+            } else {
+                // A rendezvous channel cannot drop values, so a non-default overflow turns it into
+                // a one-slot channel with that policy.
+                ConflatedChannel(1, overflow)
+            }
+        } else {
+            // Conflated capacity already implies its own overflow handling, so combining it with
+            // any other policy is rejected.
+            if (overflow != 1) {
+                throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
+            }
+            // A conflated channel is a one-slot channel with overflow policy 2.
+            channel = ConflatedChannel(1, 2)
+        }
+    } else if (overflow == 1) {
+        // The default capacity comes from ChannelDefaults only when the overflow policy is left at
+        // its default.
+        channel = BufferChannel(ChannelDefaults.defaultCapacity)
+    } else {
+        channel = ConflatedChannel(1, overflow)
+    }
+    return channel
+}
+
+public fun <T> Parcel.readNullableParcelable(creator: Parcelable.Creator<T>): T? {
+    // The leading int is a presence marker written by writeNullableBundle-style writers: 0 means
+    // null and nothing else follows.
+    return if (readInt() != 0) {
+        creator.createFromParcel(this)
+    } else {
+        null
+    }
+}
+
+public fun Parcel.writeNullableBundle(bundle: Bundle?, flags: Int) {
+    if (bundle != null) {
+        // Writes a 1 marker before the bundle so the reader can tell null apart from a present
+        // value.
+        writeInt(1)
+        bundle.writeToParcel(this, flags)
+    } else {
+        writeInt(0)
+    }
+}
+
+// True if any character is non-ASCII or a letter.
+public fun hasLetters(text: String): Boolean {
+    var found = false
+    for (i in 0 until text.length) {
+        val ch = text[i]
+        // Any code unit of 128 or above counts, even if it is not a letter, so digits and
+        // punctuation outside ASCII also make this true.
+        if (ch.code >= 128 || Character.isLetter(ch)) {
+            found = true
+            break
+        }
+    }
+    return found
+}
+
+public fun <T> Task<T>.awaitTask(continuation: SuspendCallback): Any? {
+    val result: Any?
+    if (isComplete) {
+        val exception = getException()
+        if (exception != null) {
+            throw exception
+        }
+        if (isCanceled) {
+            throw CancellationException("Task $this was cancelled normally.")
+        }
+        result = getResult()
+    } else {
+        val suspended = SuspendedContinuation(1, com.bumptech.glide.d.z(continuation))
+        // Cancellability is set up before the listener is added, so a completion that arrives
+        // right away still finds the continuation ready.
+        suspended.initCancellability()
+        addOnCompleteListener(ImmediateExecutor.instance, IndexedCallback(suspended, 6))
+        result = suspended.awaitResult()
+    }
+    return result
+}
+
+public fun buildClassSerialDescriptor(serialName: String, typeParameters: Array<Descriptor>, builderAction: UnaryAction): DescriptorImpl {
+    if (StringChecks.isBlank(serialName)) {
+        throw IllegalArgumentException("Blank serial names are prohibited")
+    }
+    val builder = DescriptorBuilder(serialName)
+    builderAction.invoke(builder)
+    // The element count comes from the builder after builderAction has run, so any elements that
+    // action adds are counted.
+    return DescriptorImpl(serialName, StructureKinds.classKind, builder.elementNames.size, ArrayUtils.toList(typeParameters), builder)
+}
+
+public fun createSerialDescriptor(serialName: String, typeParameters: Array<Descriptor>): DescriptorImpl {
+    if (StringChecks.isBlank(serialName)) {
+        throw IllegalArgumentException("Blank serial names are prohibited")
+    }
+    val builder = DescriptorBuilder(serialName)
+    // No builder action runs here, so the element count is whatever a fresh builder holds.
+    return DescriptorImpl(serialName, StructureKinds.classKind, builder.elementNames.size, ArrayUtils.toList(typeParameters), builder)
+}
+
+public fun buildSerialDescriptor(serialName: String, kind: com.bumptech.glide.c, typeParameters: Array<Descriptor>, builderAction: UnaryAction): DescriptorImpl {
+    if (StringChecks.isBlank(serialName)) {
+        throw IllegalArgumentException("Blank serial names are prohibited")
+    }
+    // Class kinds must go through buildClassSerialDescriptor, which enforces the class kind
+    // itself.
+    if (kind == StructureKinds.classKind) {
+        throw IllegalArgumentException("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead")
+    }
+    val builder = DescriptorBuilder(serialName)
+    builderAction.invoke(builder)
+    return DescriptorImpl(serialName, kind, builder.elementNames.size, ArrayUtils.toList(typeParameters), builder)
+}
+
+public fun checkFromToIndex(fromIndex: Int, toIndex: Int, size: Int) {
+    // The bounds errors are reported before the ordering error, so a range such as (5, 3) with
+    // size 2 raises IndexOutOfBoundsException, not IllegalArgumentException.
+    if (fromIndex < 0 || toIndex > size) {
+        throw IndexOutOfBoundsException("fromIndex: $fromIndex, toIndex: $toIndex, size: $size")
+    } else if (fromIndex > toIndex) {
+        throw IllegalArgumentException("fromIndex: $fromIndex > toIndex: $toIndex")
+    }
+}
+
+public fun closeFinally(closeable: Closeable?, cause: Throwable?) {
+    if (closeable != null) {
+        if (cause == null) {
+            closeable.close()
+        } else {
+            // When a cause is already in flight, a failure in close is passed with that cause to
+            // the helper instead of replacing it.
+            try {
+                closeable.close()
+            } catch (closeException: Throwable) {
+                com.bumptech.glide.d.i(cause, closeException)
+            }
+        }
+    }
+}
+
+public fun coerceInLong(value: Long, minimum: Long, maximum: Long): Long {
+    // An inverted range throws even when value lies between the two bounds.
+    if (minimum > maximum) {
+        throw IllegalArgumentException("Cannot coerce value to an empty range: maximum $maximum is less than minimum $minimum.")
+    } else if (value < minimum) {
+        return minimum
+    } else {
+        if (value > maximum) {
+            return maximum
+        }
+        return value
+    }
+}
+
+// Nulls sort before any non-null value.
+public fun <T : Comparable<*>> T?.compareValuesNullable(other: T?): Int {
+    // The identity check also covers two nulls, which compare as equal.
+    if (this === other) {
+        return 0
+    }
+    if (this == null) {
+        return -1
+    }
+    if (other == null) {
+        return 1
+    }
+    @Suppress("UNCHECKED_CAST")
+    return (this as Comparable<Any>).compareTo(other)
+}
+
+public fun convertDurationDouble(value: Double, sourceUnit: TimeUnitWrapper, targetUnit: TimeUnitWrapper): Double {
+    val factor = targetUnit.timeUnit.convert(1L, sourceUnit.timeUnit)
+    // A positive factor means the target unit is finer, so the value is multiplied; for example, 2
+    // seconds becomes 2000.0 milliseconds. A zero factor means the target is coarser, so the value
+    // is divided instead, avoiding the truncation.
+    return if (factor > 0L) {
+        value * factor
+    } else {
+        value / sourceUnit.timeUnit.convert(1L, targetUnit.timeUnit)
+    }
+}
+
+public fun convertDurationLong(value: Long, sourceUnit: TimeUnitWrapper, targetUnit: TimeUnitWrapper): Long {
+    // TimeUnit.convert truncates toward zero and saturates at Long.MIN_VALUE and Long.MAX_VALUE
+    // instead of overflowing.
+    return targetUnit.timeUnit.convert(value, sourceUnit.timeUnit)
+}
+
+public fun String.encodeUtf8(): ByteSequence {
+    val bytes = toByteArray(Encodings.utf8)
+    val sequence = ByteSequence(bytes)
+    // The source string is cached on the sequence, so decoding it back does not need to rerun
+    // UTF-8.
+    sequence.textCache = this
+    return sequence
+}
+
+@Throws(CertificateException::class, OperatorCreationException::class)
+public fun createSelfSignedCertificate(keys: KeyPair): X509Certificate {
+    val calendar = Calendar.getInstance()
+    calendar.set(2009, 0, 1)
+    val date = Date(calendar.getTimeInMillis())
+    calendar.set(2099, 0, 1)
+    val date2 = Date(calendar.getTimeInMillis())
+    // The serial number is the current time in milliseconds, so two certificates made in the same
+    // millisecond share a serial.
+    val valueOf = BigInteger.valueOf(Math.abs(System.currentTimeMillis()))
+    // The Bouncy Castle provider is added on every call; Security.addProvider leaves the list
+    // unchanged if a provider with the same name is already installed.
+    Security.addProvider(BouncyCastleProvider())
+    val x509v1CertificateHolder: X509CertificateHolder = JcaX509v3CertificateBuilder(X500Principal("CN=androidtv/livingTV"), valueOf, date, date2, X500Principal("CN=androidtv/livingTV"), keys.public).build(JcaContentSignerBuilder("SHA256WithRSAEncryption").build(keys.private))
+    // The holder is converted to a JCA X509Certificate through the Bouncy Castle provider.
+    return JcaX509CertificateConverter().setProvider(BouncyCastleProvider()).getCertificate(x509v1CertificateHolder)
+}
+
+public fun Uri?.isMediaContentUri(): Boolean {
+    return this != null && "content" == getScheme() && "media" == getAuthority()
+}
+
+public fun createSharingStrategy(mode: InitMode, initializer: Producer): Deferred {
+    val ordinal = mode.ordinal
+    val deferred: Deferred
+    // Ordinal 0 uses the locked variant, 1 the publication variant and 2 the unsafe variant; any
+    // other ordinal throws.
+    if (ordinal != 0) {
+        val uninitialized = NotInitialized.instance
+        if (ordinal != 1) {
+            if (ordinal != 2) {
+                throw UnmatchedBranchException()
+            }
+            val unsafe = UnsafeDeferred()
+            deferred = unsafe
+            unsafe.initializer = initializer
+            // The NotInitialized sentinel marks that the initializer has not run yet.
+            unsafe.value = uninitialized
+        } else {
+            val publication = PublicationDeferred()
+            deferred = publication
+            publication.initializer = initializer
+            publication.value = uninitialized
+        }
+    } else {
+        deferred = LockedDeferred(initializer)
+    }
+    return deferred
+}
+
+public fun createLazy(initializer: Producer): LockedDeferred {
+    return LockedDeferred(initializer)
+}
+
+public fun createFloatKeyframes(reader: StreamReader, composition: Composition): KeyframedValue {
+    return KeyframedValue(KeyframesParser.parse(reader, composition, 1.0f, ValueParsers.floatParser, false), 0)
+}
+
+public fun createColorKeyframes(reader: Reader, composition: Composition, isDp: Boolean): KeyframedNumber {
+    return KeyframedNumber(KeyframesParser.parse(reader, composition, if (isDp) DisplayScale.density() else 1.0f, ValueParsers.colorParser, false), 1)
+}
+
+// Gives start and end stops of each keyframe the same, merged set of positions.
+public fun createMorphKeyframes(reader: StreamReader, composition: Composition, count: Int): KeyframedValue {
+    val parser = IntParameterParser()
+    parser.count = count
+    val keyframes = KeyframesParser.parse(reader, composition, 1.0f, parser, false)
+    // Each frame is written back with set, including frames left unchanged, so the list ends up
+    // holding only Frame values.
+    for (index in 0 until keyframes.size) {
+        var frame = keyframes.get(index) as Frame
+        val start = frame.startValue as GradientStops?
+        val end = frame.endValue as GradientStops?
+        if (start != null && end != null) {
+            val startPositions = start.positions
+            val length = startPositions.size
+            val endPositions = end.positions
+            // Frames whose stop counts already match are kept as they are, even if their positions
+            // differ.
+            if (length != endPositions.size) {
+                val total = startPositions.size + endPositions.size
+                val merged = FloatArray(total)
+                System.arraycopy(startPositions, 0, merged, 0, startPositions.size)
+                System.arraycopy(endPositions, 0, merged, startPositions.size, endPositions.size)
+                // After sorting, equal positions sit next to each other, so one pass removing
+                // adjacent repeats deduplicates them. Start at NaN, which equals nothing, so the
+                // first value is always kept; [0, .5] merged with [0, .3, 1] gives [0, .3, .5, 1].
+                Arrays.sort(merged)
+                var previous = Float.NaN
+                var unique = 0
+                for (i in 0 until total) {
+                    val value = merged[i]
+                    if (value != previous) {
+                        merged[unique] = value
+                        unique++
+                        previous = merged[i]
+                    }
+                }
+                val positions = Arrays.copyOfRange(merged, 0, unique)
+                val newStart = start.withPositions(positions)
+                val newEnd = end.withPositions(positions)
+                frame = Frame(newStart, newEnd)
+            }
+        }
+        keyframes.set(index, frame)
+    }
+    return KeyframedValue(keyframes, 1)
+}
+
+public fun createPointKeyframes(reader: Reader, composition: Composition): KeyframedValue {
+    return KeyframedValue(KeyframesParser.parse(reader, composition, 1.0f, ValueParsers.pointParser, false), 2)
+}
+
+public fun loadGlideModule(className: String) {
+    val moduleClass: Class<*>
+    try {
+        moduleClass = Class.forName(className)
+    } catch (e: ClassNotFoundException) {
+        throw IllegalArgumentException("Unable to find GlideModule implementation", e)
+    }
+    val instance: Any
+    try {
+        // A public no-argument constructor is required; each reflective failure is rethrown by
+        // unableToInstantiateModule.
+        instance = moduleClass.getDeclaredConstructor().newInstance()
+    } catch (e: InstantiationException) {
+        unableToInstantiateModule(moduleClass, e)
+        throw NullPointerException()
+    } catch (e: IllegalAccessException) {
+        unableToInstantiateModule(moduleClass, e)
+        throw NullPointerException()
+    } catch (e: NoSuchMethodException) {
+        unableToInstantiateModule(moduleClass, e)
+        throw NullPointerException()
+    } catch (e: InvocationTargetException) {
+        unableToInstantiateModule(moduleClass, e)
+        throw NullPointerException()
+    }
+    // Any class that loads and instantiates still ends in this exception.
+    throw RuntimeException("Expected instanceof GlideModule, but found: $instance")
+}
+
+public fun createGradientKeyframes(reader: StreamReader, composition: Composition): KeyframedValue {
+    return KeyframedValue(KeyframesParser.parse(reader, composition, DisplayScale.density(), ValueParsers.gradientParser, true), 3)
+}
+
+public fun SerializerModule.lookupSerializer(type: TypeDescriptor, failOnMissing: Boolean): TypeSerializer? {
+    val rootClass = ClassUtils.classifierOf(type)
+    val typeImpl = type as TypeImpl
+    val isNullable = typeImpl.isMarkedNullable()
+    val arguments = typeImpl.arguments()
+    val typeArguments = ArrayList<Any?>(IterableUtils.sizeOrDefault(arguments, 10))
+    val iterator = arguments.iterator()
+    // Type arguments are not supported here.
+    if (iterator.hasNext()) {
+        // A non-empty argument list always throws, so the code after this only runs for types with
+        // no arguments.
+        if (iterator.next() == null) {
+            throw NullPointerException()
+        }
+        throw ClassCastException()
+    }
+    val emptyArguments = EmptyItems.instance
+    val cached: TypeSerializer?
+    if (typeArguments.isEmpty()) {
+        // An interface that has a contextual serializer skips the class caches, so the contextual
+        // lookup below is used for it.
+        if (!ClassUtils.isInterfaceClass(rootClass) || getContextual(rootClass, emptyArguments) == null) {
+            cached = if (isNullable) {
+                SerializerCaches.nullableClassCache.findSerializer(rootClass)
+            } else {
+                SerializerCaches.nonNullClassCache.findSerializer(rootClass)
+            }
+        } else {
+            cached = null
+        }
+    } else if (!bypassCache) {
+        val found: Any? = if (!isNullable) {
+            SerializerCaches.nonNullParametrizedCache.findParametrized(rootClass, typeArguments)
+        } else {
+            SerializerCaches.nullableParametrizedCache.findParametrized(rootClass, typeArguments)
+        }
+        // A cached FailureResult counts as a miss rather than as a serializer.
+        cached = (if (found is FailureResult) null else found) as TypeSerializer?
+    } else {
+        cached = null
+    }
+    if (cached != null) {
+        return cached
+    }
+    var serializer: TypeSerializer?
+    if (typeArguments.isEmpty()) {
+        serializer = com.bumptech.glide.d.F(rootClass)
+        if (serializer == null) {
+            serializer = getContextual(rootClass, emptyArguments)
+            if (serializer == null) {
+                serializer = if (ClassUtils.isInterfaceClass(rootClass)) {
+                    InterfaceSerializer(rootClass)
+                } else {
+                    null
+                }
+            }
+        }
+    } else {
+        val argumentSerializers = com.bumptech.glide.d.G(this, typeArguments, failOnMissing)
+        // A null from the argument lookup means some argument has no serializer, and the whole
+        // lookup returns null.
+        if (argumentSerializers == null) {
+            return null
+        }
+        serializer = com.bumptech.glide.d.B(rootClass, argumentSerializers, IndexedProvider(typeArguments, 2))
+        if (serializer == null) {
+            serializer = getContextual(rootClass, argumentSerializers)
+            if (serializer == null) {
+                serializer = if (ClassUtils.isInterfaceClass(rootClass)) {
+                    InterfaceSerializer(rootClass)
+                } else {
+                    null
+                }
+            }
+        }
+    }
+    return if (serializer != null) {
+        // Nullable types get the found serializer wrapped for null support; that wrapping happens
+        // after the cache lookup, on the fresh result only.
+        if (isNullable) com.bumptech.glide.c.r(serializer) else serializer
+    } else {
+        null
+    }
+}

@@ -1,0 +1,31 @@
+package billing;
+
+import handlers.ErrorHandler;
+import listeners.BillingCallback;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.ixsavo.MyApplication;
+import com.ixsavo.helpers.AppPreferences;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public final class BillingManager {
+
+    public final AppPreferences preferences;
+    public final BillingCallback callback;
+    public final BillingClient billingClient;
+    public boolean initialized = false;
+
+    public ProductDetails productDetails;
+
+    public BillingManager(MyApplication application, BillingCallback callback) {
+        new ConcurrentLinkedQueue<>();
+        preferences = new AppPreferences(application);
+        this.callback = callback;
+        billingClient = BillingClient.newBuilder(application).setListener(new PurchaseListener(this))
+                .enablePendingPurchases()
+                .build();
+        billingClient.startConnection(new ErrorHandler(this, 10));
+    }
+}
