@@ -1,7 +1,7 @@
 package billing;
 
 import handlers.ErrorHandler;
-import listeners.BillingCallback;
+import app.callbacks.BillingCallback;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;

@@ -40,7 +40,7 @@ public final class PurchaseListener implements PurchasesUpdatedListener, Product
                         this.manager.billingClient.acknowledgePurchase(build,
                                 new CallbackDispatcher(13));
                     }
-                    this.manager.preferences.sharedPreferences.edit().putBoolean("premium_status",
+                    this.manager.preferences.preferences.edit().putBoolean("premium_status",
                             true).apply();
                 }
             }

@@ -18,10 +18,10 @@ public final class c implements Runnable {
     public final void run() {
         switch (this.a) {
             case 0:
-                ProfileInstallerInitializer.b(this.b);
+                ProfileInstaller.writeProfile(this.b);
                 return;
             case 1:
-                ProfileInstallerInitializer.a(this.b);
+                ProfileInstaller.writeProfile(this.b);
                 return;
             default:
                 AdmobInitialization.startSdk(this.b);

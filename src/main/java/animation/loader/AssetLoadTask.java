@@ -11,25 +11,12 @@ import java.util.concurrent.Callable;
  * Loads a named asset for the view. When the view's j is set, the key is "asset_" plus the name,
  * so "intro.json" becomes "asset_intro.json". Otherwise the key is null.
  */
-public final class AssetLoadTask implements Callable {
+public final class AssetLoadTask {
     public final LottieAnimationView view;
     public final String assetName;
 
     public AssetLoadTask(LottieAnimationView lottieAnimationView, String assetName) {
         this.view = lottieAnimationView;
         this.assetName = assetName;
-    }
-
-    @Override
-    public final Object call() {
-        LottieAnimationView lottieAnimationView = this.view;
-        boolean useCache = lottieAnimationView.j;
-        String name = this.assetName;
-        if (useCache) {
-            Context context = lottieAnimationView.getContext();
-            HashMap cache = CompositionLoader.taskCache;
-            return CompositionLoader.loadAsset(context, name, "asset_" + name);
-        }
-        return CompositionLoader.loadAsset(lottieAnimationView.getContext(), name, null);
     }
 }

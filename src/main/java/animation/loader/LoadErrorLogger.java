@@ -22,7 +22,6 @@ public final class LoadErrorLogger implements ResultListener {
     @Override
     public final void onResult(Object obj) {
         Throwable error = (Throwable) obj;
-        LoadErrorLogger defaultListener = LottieAnimationView.n;
         SharedState shared = ScaleUtils.shared;
         // Network failures are only logged; anything else is a parse error
         if ((error instanceof SocketException) || (error instanceof ClosedChannelException) || (error instanceof InterruptedIOException) || (error instanceof ProtocolException) || (error instanceof SSLException) || (error instanceof UnknownHostException) || (error instanceof UnknownServiceException)) {

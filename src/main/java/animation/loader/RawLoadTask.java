@@ -10,24 +10,12 @@ import java.util.concurrent.Callable;
  * Loads a raw resource for the view. With the view's j set, the key comes from rawResourceKey for
  * this context and id. Otherwise the key is null.
  */
-public final class RawLoadTask implements Callable {
+public final class RawLoadTask {
     public final LottieAnimationView view;
     public final int resId;
 
     public RawLoadTask(LottieAnimationView lottieAnimationView, int i) {
         this.view = lottieAnimationView;
         this.resId = i;
-    }
-
-    @Override
-    public final Object call() {
-        LottieAnimationView lottieAnimationView = this.view;
-        boolean useCache = lottieAnimationView.j;
-        int i = this.resId;
-        if (useCache) {
-            Context context = lottieAnimationView.getContext();
-            return CompositionLoader.loadRawResource(context, i, CompositionLoader.rawResourceKey(context, i));
-        }
-        return CompositionLoader.loadRawResource(lottieAnimationView.getContext(), i, null);
     }
 }

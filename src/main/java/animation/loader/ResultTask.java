@@ -111,7 +111,7 @@ public final class ResultTask {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 notifyListeners();
             } else {
-                this.handler.post(new androidx.constraintlayout.helper.widget.a_2(this, 13));
+                this.handler.post(this::notifyListeners);
             }
         } else {
             throw new IllegalStateException("A task may only be set once.");

@@ -44,11 +44,11 @@ public final class BackPressHandler extends OnBackPressedCallback {
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) appCompatActivity;
-                BottomNavigationView bottomNavigationView = (BottomNavigationView) mainActivity.findViewById(R.id.bottomNavigationView);
+                BottomNavigationView bottomNavigationView = (BottomNavigationView) mainActivity.findViewById(R.id.nav_view);
                 // Off the home tab, back only switches to home; the exit dialog appears only when
                 // home is already selected.
-                if (bottomNavigationView.getSelectedItemId() != R.id.navigation_home) {
-                    bottomNavigationView.setSelectedItemId(R.id.navigation_home);
+                if (bottomNavigationView.getSelectedItemId() != R.id.navigation_remote) {
+                    bottomNavigationView.setSelectedItemId(R.id.navigation_remote);
                     return;
                 }
                 // On the home tab: ask before exiting, showing the loaded native ad inside the dialog

@@ -18,7 +18,6 @@ import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.google.android.datatransport.Transformer;
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.material.carousel.MaskableFrameLayout;
 import com.google.android.material.shape.CornerSize;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.textfield.TextInputLayout;
@@ -38,75 +37,11 @@ import java.util.List;
  * One class for many single-method callbacks, chosen by mode; each interface method reads only the
  * modes it needs.
  */
-public final class CallbackDispatcher implements OnApplyWindowInsetsListener, Interpolator, CallbackToFutureAdapter.Resolver, Function, AcknowledgePurchaseResponseListener, ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter, LibraryVersionComponent.VersionExtractor, OnFailureListener, Transformer {
+public final class CallbackDispatcher implements OnApplyWindowInsetsListener, AcknowledgePurchaseResponseListener {
     public final int mode;
 
     public CallbackDispatcher(int mode) {
         this.mode = mode;
-    }
-
-    @Override
-    public CornerSize apply(CornerSize cornerSize) {
-        // The corner-size callback ignores mode.
-        return MaskableFrameLayout.a(cornerSize);
-    }
-
-    @Override
-    public Object apply(Object obj) {
-        switch (mode) {
-            // Mode 12 handles a list; every other mode casts to a crash report, so a different
-            // argument type throws.
-            case 12:
-                return WorkSpec.a((List) obj);
-            default:
-                return DataTransportCrashlyticsReportSender.a((CrashlyticsReport) obj);
-        }
-    }
-
-    @Override
-    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        return ListenableWorker.a(completer);
-    }
-
-    @Override
-    public int countLength(Editable editable) {
-        return TextInputLayout.b(editable);
-    }
-
-    @Override // com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor
-    public String extract(Object obj) {
-        // Modes 16, 17 and 18 pick one extractor; every other mode uses the default one.
-        switch (mode) {
-            case 16:
-                return FirebaseCommonRegistrar.c((Context) obj);
-            case 17:
-                return FirebaseCommonRegistrar.b((Context) obj);
-            case 18:
-                return FirebaseCommonRegistrar.d((Context) obj);
-            default:
-                return FirebaseCommonRegistrar.a((Context) obj);
-        }
-    }
-
-    @Override // androidx.constraintlayout.core.state.Interpolator
-    public final float getInterpolation(float fraction) {
-        // Modes 4 to 9 choose an interpolation curve; any other mode uses the default curve.
-        switch (mode) {
-            case 4:
-                return Transition.a(fraction);
-            case 5:
-                return Transition.h(fraction);
-            case 6:
-                return Transition.f(fraction);
-            case 7:
-                return Transition.e(fraction);
-            case 8:
-                return Transition.c(fraction);
-            case 9:
-                return Transition.g(fraction);
-            default:
-                return Transition.b(fraction);
-        }
     }
 
     @Override
@@ -126,7 +61,7 @@ public final class CallbackDispatcher implements OnApplyWindowInsetsListener, In
                 v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsetsCompat;
             case 1:
-                int mainState = MainActivity.initialState;
+                int mainState = MainActivity.ZERO;
                 Insets insets1 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(insets1.left, insets1.top, insets1.right, insets1.bottom);
                 return windowInsetsCompat;
@@ -141,11 +76,5 @@ public final class CallbackDispatcher implements OnApplyWindowInsetsListener, In
                 v.setPadding(insets3.left, insets3.top, insets3.right, insets3.bottom);
                 return windowInsetsCompat;
         }
-    }
-
-    @Override
-    public void onFailure(Exception exc) {
-        // Failures are sent to crash reporting.
-        FirebaseCrashlytics.a(exc);
     }
 }

@@ -39,7 +39,7 @@ public final class RatingClickListener implements View.OnClickListener {
                 askForRatingActivity.getClass();
                 // Setting "showed_times" to 6 here and after the store link is what marks the
                 // prompt as handled.
-                MyApplication.sharedHelper.put("showed_times", 6);
+                MyApplication.sharedHelper.putInt("showed_times", 6);
                 askForRatingActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
@@ -53,7 +53,7 @@ public final class RatingClickListener implements View.OnClickListener {
                 } catch (ActivityNotFoundException e) {
                     askForRatingActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
-                MyApplication.sharedHelper.put("showed_times", 6);
+                MyApplication.sharedHelper.putInt("showed_times", 6);
                 askForRatingActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }

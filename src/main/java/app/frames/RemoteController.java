@@ -14,7 +14,7 @@ import tasks.VoiceDataTask;
 /**
  * Holds the connection state shared by the background tasks; each send starts its own thread.
  */
-public final class RemoteController extends GeneralUtilsKt {
+public final class RemoteController {
     public RemoteListener listener;
     public TvDevice device;
     public RemoteSession remoteSession;

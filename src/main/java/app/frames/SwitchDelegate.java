@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.constraintlayout.core.motion.utils.Easing;
 import androidx.constraintlayout.core.state.Interpolator;
 import androidx.constraintlayout.core.state.Transition;
 import androidx.core.os.CancellationSignal;
@@ -30,9 +31,7 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 import com.google.android.material.canvas.CanvasCompat;
-import com.google.android.material.carousel.MaskableFrameLayout;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -60,7 +59,7 @@ import org.json.JSONException;
  * One listener object reused for many unrelated callbacks; kind selects the branch inside methods
  * that serve several targets, and target must match the type each branch casts to.
  */
-public final class SwitchDelegate implements NavigationBarView.OnItemSelectedListener, JankStats.OnFrameListener, Interpolator, InputConnectionCompat.OnCommitContentListener, FragmentResultListener, CancellationSignal.OnCancelListener, SynchronizationGuard.CriticalSection, AccessibilityViewCommand, CanvasCompat.CanvasOperation, Deferred.DeferredHandler, Continuation, Transformer {
+public final class SwitchDelegate implements NavigationBarView.OnItemSelectedListener, JankStats.OnFrameListener, Interpolator, FragmentResultListener {
     public final int kind;
     public final Object target;
 
@@ -69,61 +68,16 @@ public final class SwitchDelegate implements NavigationBarView.OnItemSelectedLis
         this.target = obj;
     }
 
-    @Override // com.google.android.datatransport.Transformer
-    public final Object apply(Object obj) {
-        return EventGDTLogger.a((EventGDTLogger) this.target, (SessionEvent) obj);
-    }
-
-    @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
-    public final Object execute() {
-        // Kinds 7 to 9 select a store or uploader operation; every other kind runs the
-        // work-initializer path.
-        switch (this.kind) {
-            case 7:
-                return ((EventStore) this.target).cleanUp();
-            case 8:
-                return ((ClientHealthMetricsStore) this.target).loadClientMetrics();
-            case 9:
-                return Uploader.c((Uploader) this.target);
-            default:
-                return WorkInitializer.a((WorkInitializer) this.target);
-        }
-    }
-
     @Override // androidx.constraintlayout.core.state.Interpolator
     public final float getInterpolation(float f) {
         // Here target is a string handed to the transition easing function along with the progress
         // fraction.
-        return Transition.d((String) this.target, f);
-    }
-
-    @Override // com.google.firebase.inject.Deferred.DeferredHandler
-    public final void handle(Provider provider) {
-        switch (this.kind) {
-            // Kind 14 targets the native-component proxy; any other kind is treated as a
-            // remote-config listener.
-            case 14:
-                CrashlyticsNativeComponentDeferredProxy.b((CrashlyticsNativeComponentDeferredProxy) this.target, provider);
-                return;
-            default:
-                RemoteConfigDeferredProxy.a((CrashlyticsRemoteConfigListener) this.target, provider);
-                return;
-        }
-    }
-
-    @Override // androidx.core.os.CancellationSignal.OnCancelListener
-    public final void onCancel() {
-        SpecialEffectsController.Operation.a((SpecialEffectsController.Operation) this.target);
-    }
-
-    @Override // androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener
-    public final boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int i, Bundle bundle) {
-        return InputConnectionCompat.a((View) this.target, inputContentInfoCompat, i, bundle);
+        return (float) Easing.getInterpolator((String) this.target).get(f);
     }
 
     @Override // androidx.fragment.app.FragmentResultListener
     public final void onFragmentResult(String str, Bundle bundle) {
-        FragmentKt.a((TwoArgFunction) this.target, str, bundle);
+        ((TwoArgFunction) this.target).invoke(str, bundle);
     }
 
     @Override // androidx.metrics.performance.JankStats.OnFrameListener
@@ -154,45 +108,12 @@ public final class SwitchDelegate implements NavigationBarView.OnItemSelectedLis
                 if (fragment != null && fragment != mainActivity.currentFragment) {
                     // The item id doubles as the fragment tag, so a tab's fragment can be found
                     // again by that id.
-                    mainActivity.getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment, String.valueOf(menuItem.getItemId())).addToBackStack(null).commit();
+                    mainActivity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, String.valueOf(menuItem.getItemId())).addToBackStack(null).commit();
                     mainActivity.currentFragment = fragment;
                 }
                 return true;
             default:
-                return NavigationUI.e((NavController) obj, menuItem);
-        }
-    }
-
-    @Override // androidx.core.view.accessibility.AccessibilityViewCommand
-    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments commandArguments) {
-        return BottomSheetDragHandleView.a((BottomSheetDragHandleView) this.target, view, commandArguments);
-    }
-
-    @Override // com.google.android.material.canvas.CanvasCompat.CanvasOperation
-    public final void run(Canvas p0) {
-        switch (this.kind) {
-            case 12:
-                MaskableFrameLayout.b((MaskableFrameLayout) this.target, p0);
-                return;
-            default:
-                NavigationView.a((NavigationView) this.target, p0);
-                return;
-        }
-    }
-
-    @Override // com.google.android.gms.tasks.Continuation
-    public final Object then(Task task) throws InterruptedException, ExecutionException, JSONException {
-        // Kinds 16 to 18 pick a specific continuation; everything else wraps a success
-        // continuation.
-        switch (this.kind) {
-            case 16:
-                return SessionReportingCoordinator.b((SessionReportingCoordinator) this.target, task);
-            case 17:
-                return Utils.a((CountDownLatch) this.target, task);
-            case 18:
-                return CrashlyticsWorker.d((Runnable) this.target, task);
-            default:
-                return CrashlyticsWorker.e((SuccessContinuation) this.target, task);
+                return NavigationUI.onNavDestinationSelected(menuItem, (NavController) obj);
         }
     }
 }

@@ -26,7 +26,7 @@ public class AccentFragment extends Fragment {
         View separatorLayer = fragment.findViewById(R.id.custom_separator);
         // getVibrant_color gives a colour resource id, and getColor resolves it before the tint is
         // applied.
-        separatorLayer.setBackgroundTintList(ColorStateList.valueOf(MyApplication.instance.getColor(MyApplication.sharedHelper.getRemoteLayout().getVibrant_color())));
+        separatorLayer.setBackgroundTintList(ColorStateList.valueOf(MyApplication.instance.getColor(MyApplication.sharedHelper.getSelectedLayout().getVibrant_color())));
         return fragment;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.button.MaterialButton;
 import com.ixsavo.MainActivity;
 import com.ixsavo.MyApplication;
 import com.ixsavo.R;
@@ -36,7 +37,7 @@ public class AdFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.fragment_ad_start_screen, container, false);
 
-        RemoteLayout remoteLayout = MyApplication.sharedHelper.getRemoteLayout();
+        RemoteLayout remoteLayout = MyApplication.sharedHelper.getSelectedLayout();
         AppCompatImageView image_test = fragment.findViewById(R.id.remote_icon);
         image_test.setColorFilter(MyApplication.instance.getColor(remoteLayout.getVibrant_color()), PorterDuff.Mode.SRC_IN);
 
@@ -44,11 +45,11 @@ public class AdFragment extends Fragment {
         TextView faqTitle = fragment.findViewById(R.id.faq_title);
         faqTitle.setTextColor(MyApplication.instance.getColor(remoteLayout.getVibrant_color()));
 
-        Button faqLink = fragment.findViewById(R.id.faq_link);
+        Button faqLink = fragment.findViewById(R.id.commandSwitch);
         faqLink.setTextColor(MyApplication.instance.getColor(remoteLayout.getVibrant_color()));
         faqLink.setBackgroundColor(MyApplication.instance.getColor(remoteLayout.getSoft_color()));
 
-        faqLink.setOnClickListener(new androidx.navigation.e(faqLink.getId(), new WeakReference<>((MainActivity) requireActivity())));
+        faqLink.setOnClickListener(new NavClickListener(new WeakReference<>((MainActivity) requireActivity()), (MaterialButton) faqLink, 0));
 
         //Banner Ad
         ViewGroup bannerContainer = fragment.findViewById(R.id.ad_container);

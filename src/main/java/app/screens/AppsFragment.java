@@ -34,7 +34,7 @@ public class AppsFragment extends Fragment {
         View fragment = inflater.inflate(R.layout.fragment_apps, container, false);
 
         //Set custom layout elements
-        RemoteLayout remoteLayout = MyApplication.sharedHelper.getRemoteLayout();
+        RemoteLayout remoteLayout = MyApplication.sharedHelper.getSelectedLayout();
 
         TextView title1 = fragment.findViewById(R.id.title_1);
         title1.setTextColor(MyApplication.instance.getColor(remoteLayout.getVibrant_color()));
@@ -44,7 +44,7 @@ public class AppsFragment extends Fragment {
 
         // The list below is looked up by this same id, so this tint lands on the grid view itself.
         View customLayoutInner = fragment.findViewById(R.id.custom_layout_inner);
-        customLayoutInner.setBackgroundTintList(ColorStateList.valueOf(MyApplication.instance.getColor(MyApplication.sharedHelper.getRemoteLayout().getSoft_color())));
+        customLayoutInner.setBackgroundTintList(ColorStateList.valueOf(MyApplication.instance.getColor(MyApplication.sharedHelper.getSelectedLayout().getSoft_color())));
 
         //Host buttons
         RecyclerView appsList = fragment.findViewById(R.id.custom_layout_inner);

@@ -1,36 +1,27 @@
+@file:JvmName("GeneralUtilsKt")
 package app.util
 
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import animation.Composition
 import bytes.ByteSequence
-import callbacks.IndexedCallback
 import channels.BufferChannel
 import channels.ChannelDefaults
 import channels.ConflatedChannel
 import collections.ArrayUtils
-import collections.EmptyItems
-import collections.IterableUtils
 import com.google.android.gms.tasks.Task
 import common.UnmatchedBranchException
-import continuations.SuspendCallback
 import core.Deferred
-import core.FailureResult
 import core.InitMode
 import core.LockedDeferred
 import core.NotInitialized
 import core.PublicationDeferred
 import core.UnsafeDeferred
-import coroutines.SuspendedContinuation
 import descriptors.Descriptor
 import descriptors.DescriptorBuilder
 import descriptors.DescriptorImpl
 import descriptors.StructureKinds
-import display.DisplayScale
-import executors.ImmediateExecutor
-import frames.Frame
 import functions.Producer
 import functions.UnaryAction
 import java.io.Closeable
@@ -45,32 +36,16 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.CancellationException
 import javax.security.auth.x500.X500Principal
-import json.Reader
-import json.StreamReader
-import keyframes.KeyframesParser
-import keyframes.ValueParsers
-import model.GradientStops
-import modules.SerializerModule
 import org.bouncycastle.cert.X509CertificateHolder
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.bouncycastle.operator.OperatorCreationException
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
-import parsers.IntParameterParser
-import providers.IndexedProvider
 import ranges.IntSpan
-import reflect.TypeDescriptor
-import serialization.InterfaceSerializer
-import serialization.SerializerCaches
-import serialization.TypeSerializer
 import text.Encodings
 import text.StringChecks
 import time.TimeUnitWrapper
-import typeinfo.ClassUtils
-import typeinfo.TypeImpl
-import values.KeyframedNumber
-import values.KeyframedValue
 
 public fun unableToInstantiateModule(moduleClass: Class<*>, e: ReflectiveOperationException) {
     throw RuntimeException("Unable to instantiate GlideModule implementation for $moduleClass", e)
@@ -177,28 +152,6 @@ public fun hasLetters(text: String): Boolean {
         }
     }
     return found
-}
-
-public fun <T> Task<T>.awaitTask(continuation: SuspendCallback): Any? {
-    val result: Any?
-    if (isComplete) {
-        val exception = getException()
-        if (exception != null) {
-            throw exception
-        }
-        if (isCanceled) {
-            throw CancellationException("Task $this was cancelled normally.")
-        }
-        result = getResult()
-    } else {
-        val suspended = SuspendedContinuation(1, com.bumptech.glide.d.z(continuation))
-        // Cancellability is set up before the listener is added, so a completion that arrives
-        // right away still finds the continuation ready.
-        suspended.initCancellability()
-        addOnCompleteListener(ImmediateExecutor.instance, IndexedCallback(suspended, 6))
-        result = suspended.awaitResult()
-    }
-    return result
 }
 
 public fun buildClassSerialDescriptor(serialName: String, typeParameters: Array<Descriptor>, builderAction: UnaryAction): DescriptorImpl {
@@ -372,65 +325,6 @@ public fun createLazy(initializer: Producer): LockedDeferred {
     return LockedDeferred(initializer)
 }
 
-public fun createFloatKeyframes(reader: StreamReader, composition: Composition): KeyframedValue {
-    return KeyframedValue(KeyframesParser.parse(reader, composition, 1.0f, ValueParsers.floatParser, false), 0)
-}
-
-public fun createColorKeyframes(reader: Reader, composition: Composition, isDp: Boolean): KeyframedNumber {
-    return KeyframedNumber(KeyframesParser.parse(reader, composition, if (isDp) DisplayScale.density() else 1.0f, ValueParsers.colorParser, false), 1)
-}
-
-// Gives start and end stops of each keyframe the same, merged set of positions.
-public fun createMorphKeyframes(reader: StreamReader, composition: Composition, count: Int): KeyframedValue {
-    val parser = IntParameterParser()
-    parser.count = count
-    val keyframes = KeyframesParser.parse(reader, composition, 1.0f, parser, false)
-    // Each frame is written back with set, including frames left unchanged, so the list ends up
-    // holding only Frame values.
-    for (index in 0 until keyframes.size) {
-        var frame = keyframes.get(index) as Frame
-        val start = frame.startValue as GradientStops?
-        val end = frame.endValue as GradientStops?
-        if (start != null && end != null) {
-            val startPositions = start.positions
-            val length = startPositions.size
-            val endPositions = end.positions
-            // Frames whose stop counts already match are kept as they are, even if their positions
-            // differ.
-            if (length != endPositions.size) {
-                val total = startPositions.size + endPositions.size
-                val merged = FloatArray(total)
-                System.arraycopy(startPositions, 0, merged, 0, startPositions.size)
-                System.arraycopy(endPositions, 0, merged, startPositions.size, endPositions.size)
-                // After sorting, equal positions sit next to each other, so one pass removing
-                // adjacent repeats deduplicates them. Start at NaN, which equals nothing, so the
-                // first value is always kept; [0, .5] merged with [0, .3, 1] gives [0, .3, .5, 1].
-                Arrays.sort(merged)
-                var previous = Float.NaN
-                var unique = 0
-                for (i in 0 until total) {
-                    val value = merged[i]
-                    if (value != previous) {
-                        merged[unique] = value
-                        unique++
-                        previous = merged[i]
-                    }
-                }
-                val positions = Arrays.copyOfRange(merged, 0, unique)
-                val newStart = start.withPositions(positions)
-                val newEnd = end.withPositions(positions)
-                frame = Frame(newStart, newEnd)
-            }
-        }
-        keyframes.set(index, frame)
-    }
-    return KeyframedValue(keyframes, 1)
-}
-
-public fun createPointKeyframes(reader: Reader, composition: Composition): KeyframedValue {
-    return KeyframedValue(KeyframesParser.parse(reader, composition, 1.0f, ValueParsers.pointParser, false), 2)
-}
-
 public fun loadGlideModule(className: String) {
     val moduleClass: Class<*>
     try {
@@ -458,93 +352,4 @@ public fun loadGlideModule(className: String) {
     }
     // Any class that loads and instantiates still ends in this exception.
     throw RuntimeException("Expected instanceof GlideModule, but found: $instance")
-}
-
-public fun createGradientKeyframes(reader: StreamReader, composition: Composition): KeyframedValue {
-    return KeyframedValue(KeyframesParser.parse(reader, composition, DisplayScale.density(), ValueParsers.gradientParser, true), 3)
-}
-
-public fun SerializerModule.lookupSerializer(type: TypeDescriptor, failOnMissing: Boolean): TypeSerializer? {
-    val rootClass = ClassUtils.classifierOf(type)
-    val typeImpl = type as TypeImpl
-    val isNullable = typeImpl.isMarkedNullable()
-    val arguments = typeImpl.arguments()
-    val typeArguments = ArrayList<Any?>(IterableUtils.sizeOrDefault(arguments, 10))
-    val iterator = arguments.iterator()
-    // Type arguments are not supported here.
-    if (iterator.hasNext()) {
-        // A non-empty argument list always throws, so the code after this only runs for types with
-        // no arguments.
-        if (iterator.next() == null) {
-            throw NullPointerException()
-        }
-        throw ClassCastException()
-    }
-    val emptyArguments = EmptyItems.instance
-    val cached: TypeSerializer?
-    if (typeArguments.isEmpty()) {
-        // An interface that has a contextual serializer skips the class caches, so the contextual
-        // lookup below is used for it.
-        if (!ClassUtils.isInterfaceClass(rootClass) || getContextual(rootClass, emptyArguments) == null) {
-            cached = if (isNullable) {
-                SerializerCaches.nullableClassCache.findSerializer(rootClass)
-            } else {
-                SerializerCaches.nonNullClassCache.findSerializer(rootClass)
-            }
-        } else {
-            cached = null
-        }
-    } else if (!bypassCache) {
-        val found: Any? = if (!isNullable) {
-            SerializerCaches.nonNullParametrizedCache.findParametrized(rootClass, typeArguments)
-        } else {
-            SerializerCaches.nullableParametrizedCache.findParametrized(rootClass, typeArguments)
-        }
-        // A cached FailureResult counts as a miss rather than as a serializer.
-        cached = (if (found is FailureResult) null else found) as TypeSerializer?
-    } else {
-        cached = null
-    }
-    if (cached != null) {
-        return cached
-    }
-    var serializer: TypeSerializer?
-    if (typeArguments.isEmpty()) {
-        serializer = com.bumptech.glide.d.F(rootClass)
-        if (serializer == null) {
-            serializer = getContextual(rootClass, emptyArguments)
-            if (serializer == null) {
-                serializer = if (ClassUtils.isInterfaceClass(rootClass)) {
-                    InterfaceSerializer(rootClass)
-                } else {
-                    null
-                }
-            }
-        }
-    } else {
-        val argumentSerializers = com.bumptech.glide.d.G(this, typeArguments, failOnMissing)
-        // A null from the argument lookup means some argument has no serializer, and the whole
-        // lookup returns null.
-        if (argumentSerializers == null) {
-            return null
-        }
-        serializer = com.bumptech.glide.d.B(rootClass, argumentSerializers, IndexedProvider(typeArguments, 2))
-        if (serializer == null) {
-            serializer = getContextual(rootClass, argumentSerializers)
-            if (serializer == null) {
-                serializer = if (ClassUtils.isInterfaceClass(rootClass)) {
-                    InterfaceSerializer(rootClass)
-                } else {
-                    null
-                }
-            }
-        }
-    }
-    return if (serializer != null) {
-        // Nullable types get the found serializer wrapped for null support; that wrapping happens
-        // after the cache lookup, on the fresh result only.
-        if (isNullable) com.bumptech.glide.c.r(serializer) else serializer
-    } else {
-        null
-    }
 }

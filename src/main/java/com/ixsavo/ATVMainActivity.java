@@ -1,6 +1,6 @@
 package com.ixsavo;
 
-import app.handlers.ErrorHandler;
+import handlers.ErrorHandler;
 
 import app.frames.TvStatusUpdater;
 

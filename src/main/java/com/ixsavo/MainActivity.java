@@ -2,7 +2,7 @@ package com.ixsavo;
 
 import handlers.ErrorHandler;
 
-import resolvers.ActivityResolver;
+import app.remote.core.ActivityResolver;
 
 import tasks.VoiceDataTask;
 
@@ -63,9 +63,9 @@ import com.ixsavo.models.RemoteLayout;
 import com.ixsavo.models.TvDevice;
 import com.ixsavo.remote.Remotemessage;
 
-import screens.AppsFragment;
-import screens.VoiceFragment;
-import screens.ToolsFragment;
+import app.screens.AppsFragment;
+import app.screens.AccentFragment;
+import app.screens.AdFragment;
 
 import iart.com.mymediation.MyMNative;
 import iart.com.mymediation.nativeads.NativeAdBuilder;
@@ -92,11 +92,15 @@ public class MainActivity extends AppCompatActivity {
     public TvDevice tvDevice;
     public boolean remoteReady = false;
     public ActivityResolver activityResolver;
-    public VoiceFragment voiceFragment;
+    public AccentFragment voiceFragment;
     public boolean isPaused = false;
     public NativeAdBuilder bannerAd;
     public NativeAdBuilder exitDialogAd;
     public BackPressHandler backPressedCallback;
+    public boolean frag;
+
+    public final void prefs() {
+    }
 
     /**
      * Fragments are cached per navigation id, so switching tabs reuses the same instance. An
@@ -110,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (itemId == R.id.navigation_apps) {
             fragment = new AppsFragment();
         } else if (itemId == R.id.navigation_tools) {
-            fragment = new ToolsFragment();
+            fragment = new AdFragment();
         } else if (itemId == R.id.navigation_settings) {
             fragment = new SettingsFragment();
         }
@@ -147,18 +151,18 @@ public class MainActivity extends AppCompatActivity {
             if (activityResolver != null) {
                 Intent wifiDisplay = new Intent("android.settings.WIFI_DISPLAY_SETTINGS");
                 Intent castSettings = new Intent("android.settings.CAST_SETTINGS");
-                MainActivity host = (MainActivity) activityResolver.activity;
-                ResolveInfo wifiResolve = ActivityResolver.findActivity(wifiDisplay, host);
+                MainActivity host = (MainActivity) activityResolver.target;
+                ResolveInfo wifiResolve = ActivityResolver.findSystemActivity(wifiDisplay, host);
                 if (wifiResolve != null) {
                     ActivityInfo wifiInfo = wifiResolve.activityInfo;
                     Intent wifiExplicit = new Intent();
                     wifiExplicit.setClassName(wifiInfo.applicationInfo.packageName, wifiInfo.name);
                     wifiExplicit.setFlags(0x14000000);
                     try {
-                        ((MainActivity) activityResolver.activity).startActivity(wifiExplicit);
+                        ((MainActivity) activityResolver.target).startActivity(wifiExplicit);
                     } catch (Exception e) {
                         try {
-                            ErrorHandler errorHandler = (ErrorHandler) activityResolver.errorHandler;
+                            ErrorHandler errorHandler = (ErrorHandler) activityResolver.payload;
                             e.getMessage();
                             errorHandler.handle();
                         } catch (ActivityNotFoundException ignored) {
@@ -166,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
 
-                ResolveInfo castResolve = ActivityResolver.findActivity(castSettings, host);
+                ResolveInfo castResolve = ActivityResolver.findSystemActivity(castSettings, host);
                 if (castResolve != null) {
                     try {
                         ActivityInfo castInfo = castResolve.activityInfo;
@@ -174,14 +178,14 @@ public class MainActivity extends AppCompatActivity {
                         castExplicit.setClassName(castInfo.applicationInfo.packageName, castInfo.name);
                         castExplicit.setFlags(0x14000000);
                         try {
-                            ((MainActivity) activityResolver.activity).startActivity(castExplicit);
+                            ((MainActivity) activityResolver.target).startActivity(castExplicit);
                         } catch (Exception e) {
-                            ErrorHandler errorHandler = (ErrorHandler) activityResolver.errorHandler;
+                            ErrorHandler errorHandler = (ErrorHandler) activityResolver.payload;
                             e.getMessage();
                             errorHandler.handle();
                         }
                     } catch (Exception e) {
-                        ErrorHandler errorHandler = (ErrorHandler) activityResolver.errorHandler;
+                        ErrorHandler errorHandler = (ErrorHandler) activityResolver.payload;
                         e.getMessage();
                         errorHandler.handle();
                     }
@@ -410,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
             fragmentContainer.setBackgroundColor(getColor(Layout.getBg_color()));
         } catch (Exception e) {
             e.getMessage();
-            MyApplication.sharedHelper.setSelectedLayout(null);
+            MyApplication.sharedHelper.saveSelectedLayout(null);
             openLayoutSelection();
             return;
         }
@@ -543,7 +547,7 @@ public class MainActivity extends AppCompatActivity {
         // With the resolver cleared, the cast switch button in handleClick does nothing until
         // onResume builds a new resolver.
         if (activityResolver != null) {
-            activityResolver.errorHandler = null;
+            activityResolver.payload = null;
             activityResolver = null;
         }
 
@@ -599,8 +603,8 @@ public class MainActivity extends AppCompatActivity {
         // Initialize activityResolver
         ErrorHandler errorHandler = new ErrorHandler(this, 9);
         ActivityResolver resolver = new ActivityResolver(12);
-        resolver.activity = this;
-        resolver.errorHandler = errorHandler;
+        resolver.target = this;
+        resolver.payload = errorHandler;
         activityResolver = resolver;
 
         // Load TV device
@@ -664,7 +668,7 @@ public class MainActivity extends AppCompatActivity {
         // Banner ad
         ViewGroup bannerContainer = findViewById(R.id.adPlaceHolder);
         if (bannerContainer != null) {
-            if (!MyApplication.sharedHelper.isAdFree()) {
+            if (!MyApplication.sharedHelper.isPremium()) {
                 bannerContainer.setVisibility(View.VISIBLE);
                 // The previous banner is destroyed before a new one is loaded on each resume, so
                 // repeated resumes do not pile up ad instances.
@@ -686,7 +690,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Prepare exit dialog ad
-        if (!MyApplication.sharedHelper.isAdFree()) {
+        if (!MyApplication.sharedHelper.isPremium()) {
             if (exitDialogAd != null) {
                 exitDialogAd.destroy();
             }
@@ -706,7 +710,7 @@ public class MainActivity extends AppCompatActivity {
                 Layout = R.id.navigation_remote;
             } else if (currentFragment instanceof AppsFragment) {
                 Layout = R.id.navigation_apps;
-            } else if (currentFragment instanceof ToolsFragment) {
+            } else if (currentFragment instanceof AdFragment) {
                 Layout = R.id.navigation_tools;
             } else if (currentFragment instanceof SettingsFragment) {
                 Layout = R.id.navigation_settings;
@@ -829,7 +833,7 @@ public class MainActivity extends AppCompatActivity {
         isRecording = true;
         // Show the voice fragment
         if (voiceFragment == null) {
-            voiceFragment = new VoiceFragment();
+            voiceFragment = new AccentFragment();
         }
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(

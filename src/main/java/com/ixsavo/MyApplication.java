@@ -93,10 +93,10 @@ public class MyApplication extends Application {
         if (lifecycleTracker != null) {
             lifecycleTracker.application.unregisterActivityLifecycleCallbacks(lifecycleTracker);
             lifecycleTracker.tracking = false;
-            if (lifecycleTracker.listener != null) {
-                lifecycleTracker.listener = null;
+            if (lifecycleTracker.jankStats != null) {
+                lifecycleTracker.jankStats = null;
             }
-            lifecycleTracker.currentActivity = null;
+            lifecycleTracker.activityRef = null;
         }
     }
 

@@ -160,7 +160,7 @@ public class OnBoardingActivity extends AppCompatActivity {
         activityRef = new WeakReference<>(this);
 
         if (MyApplication.sharedHelper != null) {
-            String savedLanguage = MyApplication.sharedHelper.sharedPreferences.getString("selected_language", null);
+            String savedLanguage = MyApplication.sharedHelper.preferences.getString("selected_language", null);
 
             if (savedLanguage != null && !savedLanguage.isEmpty()) {
                 MyApplication.setAppLocale(this, savedLanguage);

@@ -53,7 +53,7 @@ public class RemoteWidget extends AppWidgetProvider {
         // Get TV devices from preferences
         List<TvDevice> devices = new ArrayList<>();
         AppPreferences preferences = AppPreferences.getInstance(context);
-        SharedPreferences sharedPreferences = preferences.sharedPreferences;
+        SharedPreferences sharedPreferences = preferences.preferences;
         // The saved selection goes in first; the stored devices are added only when List.contains
         // finds no equal entry, so deduplication depends on TvDevice.equals.
         TvDevice currentDevice = null;
@@ -124,7 +124,7 @@ public class RemoteWidget extends AppWidgetProvider {
                 if (deviceToSelect != null) {
                     // Save as the selected device and open the app
                     deviceToSelect.getName();
-                    AppPreferences.getInstance(context).saveSelectedTvDevice(deviceToSelect);
+                    AppPreferences.getInstance(context).saveDevice(deviceToSelect);
 
                     Intent packageIntent = new Intent(context, OnBoardingActivity.class);
                     // Starting an activity from a receiver context requires

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.frames.BackPressHandler;
 import app.frames.DeferredTask;
 import app.frames.DiscoveryState;
-import app.frames.SingleSpanSizeLookup;
-import app.frames.SystemWindowsInsetsListener;
+import app.screens.SpanOneLookup;
+import app.frames.CallbackDispatcher;
 import app.frames.TvDeviceAdapter;
 import app.frames.WeakDeviceListener;
 
@@ -51,6 +51,7 @@ import java.util.List;
  * saved layout.
  */
 public class SelectTVActivity extends AppCompatActivity {
+    public static final int zero = 0;
     public Handler handler;
     public ArrayList<TvDevice> devices;
     public DeferredTask searchTimeoutTask;
@@ -90,7 +91,7 @@ public class SelectTVActivity extends AppCompatActivity {
         setContentView(R.layout.activity_select_tv);
 
         View parentView = findViewById(R.id.main);
-        ViewCompat.setOnApplyWindowInsetsListener(parentView, new SystemWindowsInsetsListener(2));
+        ViewCompat.setOnApplyWindowInsetsListener(parentView, new CallbackDispatcher(2));
 
 
 
@@ -203,7 +204,7 @@ public class SelectTVActivity extends AppCompatActivity {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 
-            layoutManager.setSpanSizeLookup(new SingleSpanSizeLookup());
+            layoutManager.setSpanSizeLookup(new SpanOneLookup());
             recyclerView.setLayoutManager(layoutManager);
         } else {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -228,7 +229,7 @@ public class SelectTVActivity extends AppCompatActivity {
         DiscoveryState instance = DiscoveryState.getInstance(getApplication());
         // Stops any earlier search before new listeners replace the old ones.
         instance.stopDiscovery();
-        instance.deviceListener = new WeakDeviceListener(reference);
+        instance.listener = new WeakDeviceListener(reference);
         instance.discoveryListener = new TvDiscoveryListener(instance);
         ((NsdManager) instance.nsdManager).discoverServices("_androidtvremote2._tcp.", NsdManager.PROTOCOL_DNS_SD, instance.discoveryListener);
 

@@ -11,12 +11,13 @@ import androidx.core.view.ViewCompat;
 
 import app.frames.ActionClickListener;
 import app.frames.LoadInPlaceWebViewClient;
-import app.frames.SystemWindowsInsetsListener;
+import app.frames.CallbackDispatcher;
 
 /**
  * Shows the page given in the extra_url extra.
  */
 public class WebViewActivity extends AppCompatActivity {
+    public static final int zero = 0;
     public WebView webView;
 
     @Override
@@ -25,7 +26,7 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_view);
         EdgeToEdge.enable(this);
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new SystemWindowsInsetsListener(3));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new CallbackDispatcher(3));
 
         String url = getIntent().getStringExtra("extra_url");
         

@@ -6,7 +6,7 @@ import androidx.work.impl.Processor;
 import androidx.work.impl.model.WorkGenerationalId;
 
 // Runs one of two deferred actions, selected by the kind set in the constructor.
-public final class a_2 implements Runnable {
+public final class a_2 {
     public final int a;
     public final Object c;
     public final Object d;
@@ -24,17 +24,5 @@ public final class a_2 implements Runnable {
         this.c = processor;
         this.d = workGenerationalId;
         this.b = enabled;
-    }
-
-    @Override
-    public final void run() {
-        switch (this.a) {
-            case 0:
-                JankStatsApi16Impl.a(this.b, (View) this.c, (JankStatsApi16Impl) this.d);
-                return;
-            default:
-                Processor.b((Processor) this.c, (WorkGenerationalId) this.d, this.b);
-                return;
-        }
     }
 }

@@ -25,11 +25,8 @@ public final class b implements Runnable {
     @Override
     public final void run() {
         switch (this.a) {
-            case 0:
-                JankStatsApi24Impl.c(this.b, (JankStatsApi24Impl) this.c);
-                return;
             default:
-                ViewUtils.a((View) this.c, this.b);
+                ViewUtils.requestFocusAndShowKeyboard((View) this.c);
                 return;
         }
     }

@@ -89,7 +89,7 @@ public final class DeviceNotifier implements DeviceDiscoveryListener {
     }
 
     @Override
-    public final void cancelStale() {
+    public final void onDiscoveryStopped() {
         // Cancels every active notification whose stored address is no longer in the known set.
         // Notifications without an address are left alone.
         NotificationManager notificationManager = this.worker.notificationManager;

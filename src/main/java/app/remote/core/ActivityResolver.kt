@@ -15,9 +15,9 @@ import android.widget.TextView
 
 import androidx.collection.ArrayMap
 
-import bytes.ByteOptions
-import bytes.ByteSeq
-import bytes.ByteSink
+import okio.Options as ByteOptions
+import okio.ByteString as ByteSeq
+import okio.Buffer as ByteSink
 import caching.CacheFactory
 import collections.CollectionUtils
 import com.bumptech.glide.load.data.d
@@ -27,8 +27,8 @@ import com.ixsavo.MyApplication
 import com.ixsavo.RemoteWidget
 import com.ixsavo.models.PairedTvDeviceList
 import com.ixsavo.models.TvDevice
-import decoding.SizeListener
-import encoding.DecodeOptions
+import com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener as SizeListener
+import com.bumptech.glide.load.Options as DecodeOptions
 import encoding.FileEncoder
 import functions.SingleArgFunction
 import functions.TwoArgFunction
@@ -37,13 +37,13 @@ import loading.DrawableHolder
 import loading.SourceFetcher
 import locks.WriteLock
 import model.LoadRequest
-import pairing.ButtonAction
-import pairing.CancelListener
+import app.frames.DismissDialogListener
+import app.frames.PinResetListener
 import app.frames.DialogShowListener
-import pairing.PairingHandler
+import app.frames.PairingRequest
 import app.frames.RemoteListener
-import pairing.SecretSubmitListener
-import pool.BitmapStore
+import app.frames.PinSaveListener
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool as BitmapStore
 import pool.PoolEntry
 import pool.PoolKey
 import pools.LockPool
@@ -55,8 +55,10 @@ import serialcache.ParametrizedEntry
 import serialcache.SoftSlot
 import serialcache.TypeKey
 import serializers.Serializer
-import support.Checks
-import support.ExceptionCatchingStream
+import com.bumptech.glide.util.Preconditions as Checks
+import com.bumptech.glide.util.ExceptionPassthroughInputStream as ExceptionCatchingStream
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
+import support.Holder
 import typeinfo.ClassRef
 import typeinfo.TypeRef
 
@@ -73,7 +75,7 @@ import java.util.concurrent.atomic.AtomicReference
  * kind decides what target and payload hold, and each method casts them to the types its kind
  * expects. Calling a method meant for a different kind fails with a ClassCastException.
  */
-class ActivityResolver(val kind: Int, var target: Any?, var payload: Any?) : FileEncoder, EncodeStrategy, RemoteListener, d {
+class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var payload: Any?) : FileEncoder, EncodeStrategy, RemoteListener, d {
 
     // The kind decides which roles target and payload play
     constructor(kind: Int) : this(kind, null, null) {
@@ -370,14 +372,14 @@ class ActivityResolver(val kind: Int, var target: Any?, var payload: Any?) : Fil
 
     override fun onConnected() {
         ((target as WeakReference<*>).get() as MainActivity?)?.let {
-            val devices = MyApplication.sharedHelper.getDevices()
+            val devices = MyApplication.sharedHelper.getTvDevices()
             val device = payload as TvDevice
             // A device is stored only once, matched by its IP address
             if (devices.none { saved -> (saved as TvDevice).ipAddress.equals(device.ipAddress) }) {
                 devices.add(device)
                 val helper = MyApplication.sharedHelper
                 val json = helper.gson.toJson(devices)
-                helper.prefs.edit().putString("tv_devices", json).apply()
+                helper.preferences.edit().putString("tv_devices", json).apply()
             }
             // Every placed widget is refreshed so it reflects the new connection.
             val manager = AppWidgetManager.getInstance(it)
@@ -401,11 +403,11 @@ class ActivityResolver(val kind: Int, var target: Any?, var payload: Any?) : Fil
         ((target as WeakReference<*>).get() as MainActivity?)?.let {
             MaterialAlertDialogBuilder(it).setTitle(it.getString(2131951713))
                 .setMessage(it.getString(2131951712))
-                .setPositiveButton(it.getString(2131951644), ButtonAction(0)).create().show()
+                .setPositiveButton(it.getString(2131951644), DismissDialogListener(0)).create().show()
             (payload as TvDevice).id = null
             it.remoteReady = false
             it.findViewById<TextView>(2131296965).setText(2131952001)
-            MyApplication.settingsManager.disconnect()
+            MyApplication.settingsManager.disconnectAll()
         }
     }
 
@@ -414,7 +416,7 @@ class ActivityResolver(val kind: Int, var target: Any?, var payload: Any?) : Fil
             (payload as TvDevice).id = null
             it.remoteReady = false
             it.findViewById<TextView>(2131296965).setText(2131952001)
-            MyApplication.settingsManager.disconnect()
+            MyApplication.settingsManager.disconnectAll()
         }
     }
 
@@ -438,12 +440,12 @@ class ActivityResolver(val kind: Int, var target: Any?, var payload: Any?) : Fil
                 this.id = null
                 MyApplication.sharedHelper.saveDevice(this)
             }
-            val handler = PairingHandler(this, id, it)
+            val handler = PairingRequest(Holder(device), id, it)
             val view = LayoutInflater.from(it).inflate(2131492938, null)
             MaterialAlertDialogBuilder(it).setTitle(device.name)
                 .setMessage(it.getString(2131951724)).setView(view)
-                .setPositiveButton(it.getString(2131951644), SecretSubmitListener(handler, view))
-                .setNegativeButton(it.getString(2131951684), CancelListener(handler, 0)).create().apply {
+                .setPositiveButton(it.getString(2131951644), PinSaveListener(handler, view))
+                .setNegativeButton(it.getString(2131951684), PinResetListener(handler, 0)).create().apply {
                     setOnShowListener(DialogShowListener(view, this))
                     show()
                 }
@@ -575,7 +577,7 @@ class ActivityResolver(val kind: Int, var target: Any?, var payload: Any?) : Fil
         ((target as WeakReference<*>).get() as MainActivity?)?.let {
             MaterialAlertDialogBuilder(it).setTitle(it.tvDevice.name)
                 .setMessage(it.getString(2131952023))
-                .setPositiveButton(it.getString(2131951644), ButtonAction(2)).create().show()
+                .setPositiveButton(it.getString(2131951644), DismissDialogListener(2)).create().show()
             it.findViewById<TextView>(2131296965).setText(2131952001)
             val device = payload as TvDevice
             // The device leaves the paired list and is saved again without an id.
@@ -644,17 +646,17 @@ class ActivityResolver(val kind: Int, var target: Any?, var payload: Any?) : Fil
                             else -> continue
                         }
                         if (persistStart < position) {
-                            sink.writeRange(persistStart, position, str)
+                            sink.writeUtf8(str, persistStart, position)
                         }
-                        sink.writeText(replacement)
+                        sink.writeUtf8(replacement)
                         persistStart = position + 1
                     }
                     if (persistStart < length) {
-                        sink.writeRange(persistStart, length, str)
+                        sink.writeUtf8(str, persistStart, length)
                     }
                     sink.writeByte(34)
                     sink.readByte()
-                    quoted[index] = sink.readByteSeq(sink.size)
+                    quoted[index] = sink.readByteString(sink.size())
                 }
                 return ActivityResolver(14, strings.clone(), ByteOptions.of(*quoted))
             } catch (e: IOException) {

@@ -18,11 +18,11 @@ public final class AppPreferences {
      */
 
     public static AppPreferences instance;
-    public final SharedPreferences prefs;
+    public final SharedPreferences preferences;
     public final Gson gson;
 
     public AppPreferences(Context context) {
-        prefs = context.getSharedPreferences("tv_device_prefs", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("tv_device_prefs", Context.MODE_PRIVATE);
         gson = new Gson();
     }
 
@@ -35,7 +35,7 @@ public final class AppPreferences {
     public final List<TvDevice> getTvDevices() {
         // A missing key reads as an empty JSON array, so nothing stored gives an empty list, not
         // null.
-        String json = prefs.getString("tv_devices", "[]");
+        String json = preferences.getString("tv_devices", "[]");
         Type listType = new TvDeviceListToken().getType();
         return gson.fromJson(json, listType);
     }
@@ -49,17 +49,17 @@ public final class AppPreferences {
         String json = gson.toJson(layout);
         // apply writes to disk asynchronously, but the in-memory value changes at once, so a
         // following getSelectedLayout sees it.
-        prefs.edit().putString("selected_layout", json).apply();
+        preferences.edit().putString("selected_layout", json).apply();
     }
 
     /**
      * Stores an integer value under the given key.
      *
      */
-    public final void saveInt(String key, Integer value) {
+    public final void putInt(String key, Integer value) {
 
         // value is unboxed for putInt, so a null Integer throws NullPointerException.
-        prefs.edit().putInt(key, value).apply();
+        preferences.edit().putInt(key, value).apply();
     }
 
     /**
@@ -68,8 +68,8 @@ public final class AppPreferences {
      */
     public final boolean isPremium() {
 
-        if (prefs == null) return false;
-        return prefs.getBoolean("premium_status", false);
+        if (preferences == null) return false;
+        return preferences.getBoolean("premium_status", false);
     }
 
     /**
@@ -77,9 +77,9 @@ public final class AppPreferences {
      *
      * @param device The selected TvDevice.
      */
-    public final void saveSelectedTvDevice(TvDevice device) {
+    public final void saveDevice(TvDevice device) {
         String json = gson.toJson(device);
-        prefs.edit().putString("selected_tv_device", json).apply();
+        preferences.edit().putString("selected_tv_device", json).apply();
     }
 
     /**
@@ -90,7 +90,7 @@ public final class AppPreferences {
     public final RemoteLayout getSelectedLayout() {
         // Returns null for a missing key, JSON that parses to null, unparseable JSON, or a layout
         // failing the d.y zero check. Only that last case also deletes the stored entry.
-        String json = prefs.getString("selected_layout", null);
+        String json = preferences.getString("selected_layout", null);
         if (json != null) {
             try {
                 RemoteLayout layout = gson.fromJson(json, RemoteLayout.class);
@@ -99,7 +99,7 @@ public final class AppPreferences {
                 // Validate layout ID
                 if (com.bumptech.glide.d.y(layout.getStableLayoutId()) == 0) {
                     // Invalid ID, reset
-                    prefs.edit().remove("selected_layout").apply();
+                    preferences.edit().remove("selected_layout").apply();
                     return null;
                 }
                 return layout;

@@ -1,6 +1,6 @@
 package com.ixsavo.workers;
 
-import frames.DiscoveryController;
+import app.frames.DiscoveryState;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters;
 
 import com.ixsavo.MyApplication;
 import com.ixsavo.R;
-import com.ixsavo.helpers.DiscoveryListener;
+import com.ixsavo.helpers.TvDiscoveryListener;
 
 import app.discovery.notify.DeviceNotifier;
 
@@ -61,19 +61,19 @@ public class DeviceDiscoveryWorker extends Worker {
 
         // This preference defaults to true. When it is off, the worker reports success without
         // discovering, so WorkManager does not retry it.
-        boolean showNotifications = MyApplication.sharedHelper.preferences.getBoolean("notifications_enabled", true);
+        boolean showNotifications = com.ixsavo.helpers.AppPreferences.getInstance(context).preferences.getBoolean("notifications_enabled", true);
         if (!showNotifications) {
             return Result.success();
         }
 
-        DiscoveryController controller = DiscoveryController.getInstance((MyApplication) context.getApplicationContext());
+        DiscoveryState controller = DiscoveryState.getInstance((MyApplication) context.getApplicationContext());
         DeviceNotifier notifier = new DeviceNotifier(this, atvDevices, capabilities);
 
         // Reset clears any earlier session before the new notifier and listener are attached to
         // the shared controller.
-        controller.reset();
-        controller.notifier = notifier;
-        DiscoveryListener discoveryListener = new DiscoveryListener(controller);
+        controller.stopDiscovery();
+        controller.listener = notifier;
+        TvDiscoveryListener discoveryListener = new TvDiscoveryListener(controller);
         controller.discoveryListener = discoveryListener;
         ((NsdManager) controller.nsdManager).discoverServices("_androidtvremote2._tcp.", NsdManager.PROTOCOL_DNS_SD, discoveryListener);
 
@@ -84,7 +84,7 @@ public class DeviceDiscoveryWorker extends Worker {
             Thread.sleep(10000);
         } catch (InterruptedException ignore) {
         } finally {
-            controller.reset();
+            controller.stopDiscovery();
         }
 
         // Success is returned even when no device was found.

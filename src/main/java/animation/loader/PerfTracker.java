@@ -1,0 +1,4 @@
+package animation.loader;
+
+public final class PerfTracker {
+}

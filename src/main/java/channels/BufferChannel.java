@@ -1,0 +1,9 @@
+package channels;
+
+public class BufferChannel {
+    public final int capacity;
+
+    public BufferChannel(int capacity) {
+        this.capacity = capacity;
+    }
+}

@@ -1,0 +1,5 @@
+package channels;
+
+public final class ChannelDefaults {
+    public static final int defaultCapacity = 64;
+}

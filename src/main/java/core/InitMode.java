@@ -1,0 +1,7 @@
+package core;
+
+public enum InitMode {
+    SYNCHRONIZED,
+    PUBLICATION,
+    NONE
+}

@@ -1,0 +1,5 @@
+package functions;
+
+public interface UnaryAction {
+    void invoke(Object obj);
+}

@@ -1,0 +1,7 @@
+package loading;
+
+import android.graphics.drawable.Drawable;
+
+public interface DrawableHolder {
+    Drawable get();
+}

@@ -1,0 +1,4 @@
+package serializers;
+
+public interface Serializer {
+}

@@ -1,0 +1,4 @@
+package typeinfo;
+
+public interface TypeRef {
+}

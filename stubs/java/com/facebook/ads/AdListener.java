@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Audience Network SDK ad listener (the SDK is not served on Maven Central).
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
