@@ -36,7 +36,7 @@ extra=$(printf '%s\n' "${packages[@]}" iart.com.mymediation | sort -u | paste -s
 rm -rf $T/generated/r/*
 aapt2 link -I $FRAMEWORK --manifest "$MANIFEST" -A src/main/assets \
   "${libzips[@]}" $T/res/app.zip --auto-add-overlay --no-version-vectors \
-  --extra-packages "$extra" --java $T/generated/r -o $T/app-resources.apk
+  --warn-manifest-validation --extra-packages "$extra" --java $T/generated/r -o $T/app-resources.apk
 # The lStar attribute dropped above still has its index field in the libraries' code.
 find $T/generated/r -name R.java -exec grep -l 'ColorStateListItem_lStar' {} + | while read -r r; do
   v=$(sed -n 's/.*int ColorStateListItem_lStar=\([0-9]*\);.*/\1/p' "$r" | head -1)

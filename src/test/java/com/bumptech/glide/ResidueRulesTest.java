@@ -1,0 +1,45 @@
+package com.bumptech.glide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import org.robolectric.RuntimeEnvironment;
+import com.ixsavo.R;
+import com.ixsavo.helpers.AppPreferences;
+import com.ixsavo.models.RemoteLayout;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** The two pieces of app logic among the library residue: the layout id map and the network check. */
+@RunWith(RobolectricTestRunner.class)
+public class ResidueRulesTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void storedLayoutsOneToSixInflateTheRemoteAndOthersAreDropped() {
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        for (int id = 1; id <= 6; id++) {
+            prefs.saveSelectedLayout(new RemoteLayout("t", id, 0, 0, 0, 0));
+            assertEquals(R.layout.layout_remote, prefs.getSelectedLayout().getLayout_id());
+        }
+        for (int id : new int[] {0, 7}) {
+            prefs.saveSelectedLayout(new RemoteLayout("t", id, 0, 0, 0, 0));
+            assertNull(prefs.getSelectedLayout());
+            assertFalse(prefs.preferences.contains("selected_layout"));
+        }
+    }
+
+    @Test
+    public void networkCheckFollowsTheActiveNetwork() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertTrue(c.v(context));
+        Shadows.shadowOf(manager).setActiveNetworkInfo(null);
+        assertFalse(c.v(context));
+    }
+}
