@@ -17,7 +17,7 @@ public class MyMediationDataParse extends AsyncTask<String, String, MyMediationD
     private static String TAG = "MyMediationDataParse";
     WeakReference<Context> contextRef;
     boolean dataFetched = false;
-    WeakReference<OnRemoteDownloadedListener> listenerRef;
+    OnRemoteDownloadedListener listener;
     String package_name;
 
     public class InternalObject {
@@ -31,9 +31,8 @@ public class MyMediationDataParse extends AsyncTask<String, String, MyMediationD
 
     public MyMediationDataParse(Context context, String package_name, OnRemoteDownloadedListener listener) {
         this.contextRef = new WeakReference<>(context);
-        // Only a weak reference is held, so if the listener has been collected, neither onSuccess
-        // nor onFail runs.
-        this.listenerRef = new WeakReference<>(listener);
+        // Held strongly: the caller keeps no other reference while the download runs.
+        this.listener = listener;
         this.package_name = package_name;
     }
     @Override
@@ -94,7 +93,6 @@ public class MyMediationDataParse extends AsyncTask<String, String, MyMediationD
     @Override
     public void onPostExecute(MyMediationDataParse.InternalObject object) {
         super.onPostExecute(object);
-        OnRemoteDownloadedListener listener = this.listenerRef.get();
         if (listener == null) {
             return;
         }

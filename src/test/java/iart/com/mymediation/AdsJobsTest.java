@@ -1,0 +1,223 @@
+package iart.com.mymediation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.ump.ConsentInformation;
+import com.ixsavo.MainActivity;
+import com.ixsavo.MyApplication;
+import com.ixsavo.OnBoardingActivity;
+import com.ixsavo.R;
+import com.ixsavo.SelectTVActivity;
+import com.ixsavo.helpers.AppPreferences;
+import com.ixsavo.models.RemoteLayout;
+
+import billing.PurchaseListener;
+import iart.com.mymediation.interstitialsads.DirectAdInterstitialActivity;
+import iart.com.mymediation.interstitialsads.InterstitialDirectAds;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.AdConfigServer;
+
+/** The ads jobs of issue 6, each through the screens that run it, against the config server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsJobsTest {
+    private AdConfigServer server;
+
+    /** Clears the process-wide state the ads code keeps between tests. */
+    static void reset() throws Exception {
+        MyMediation.mAdsJson = null;
+        MyMediation.cap_secs = null;
+        MyMediation.initialized = MyMediation.initializing = MyMediation.is_timed_out = false;
+        MyMediation.last_request_timeseconds.clear();
+        MyMediation.getInitQueue().clear();
+        MyMediation.clearTimeoutHandler();
+        for (Class<?> c : new Class<?>[] {AdmobInitialization.class, FANInitialization.class}) {
+            set(c, "initializing", false);
+            set(c, "initialized", false);
+        }
+        AdmobInitialization.getQueue().clear();
+        FANInitialization.getQueue().clear();
+        Field instances = MyMNative.class.getDeclaredField("instances");
+        instances.setAccessible(true);
+        ((Map<?, ?>) instances.get(null)).clear();
+        InterstitialDirectAds.mStaticListener = null;
+        MyApplication.isInitialized = false;
+        MyApplication.consentInfo = null;
+        AppPreferences.instance = null;
+    }
+
+    private static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Idles the main looper until the condition holds; background work gets small waits. */
+    static <T> T await(Supplier<T> condition) throws InterruptedException {
+        System.gc(); // pending callbacks must survive a collection
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            Thread.sleep(25);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.close();
+    }
+
+    private static String title(View ad) {
+        return ((TextView) ad.findViewById(ResourceIds.id.native_ad_title)).getText().toString();
+    }
+
+    /** Config loaded, flow chosen, remote screens ready: what MainActivity and the selection screens need. */
+    private void loadConfigAndScreens() throws Exception {
+        server = new AdConfigServer();
+        MyMediation.init(RuntimeEnvironment.getApplication(), new MyMediation.InitListener() {
+            public void onInitialized() {}
+            public void onFailed() {}
+        });
+        await(() -> MyMediation.initialized);
+        MyApplication.initializeApp((MyApplication) RuntimeEnvironment.getApplication());
+        MyApplication.sharedHelper.preferences.edit().putString("selected_language", "en").apply();
+        MyApplication.sharedHelper.saveSelectedLayout(new RemoteLayout("t", 1, R.color.colorBg1,
+                R.color.colorVibrant1, R.drawable.tv1, R.color.colorSoft1));
+    }
+
+    @Test
+    public void onboardingLoadsTheCountrysFlowAndGoesOn() throws Exception {
+        server = new AdConfigServer();
+        OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
+        Intent next = await(() -> shadowOf(onBoarding).getNextStartedActivity());
+        // geo-IP says US: the "us" flow's house interstitial is the next screen
+        assertEquals(DirectAdInterstitialActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("US house ad", new JSONObject(next.getStringExtra("ad_data")).getString("title"));
+    }
+
+    @Test
+    public void withTheServerDownOnboardingGoesOnAtOnce() throws Exception {
+        OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
+        Intent next = await(() -> shadowOf(onBoarding).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(MyMediation.mAdsJson);
+    }
+
+    @Test
+    public void mainBannerFallsThroughToTheHouseAdWhoseClickOpensItsLink() throws Exception {
+        loadConfigAndScreens();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup banner = main.findViewById(R.id.adPlaceHolder);
+        View ad = await(() -> banner.findViewById(ResourceIds.id.native_ad_title) != null ? banner.getChildAt(0) : null);
+        assertEquals("US house ad", title(ad));
+        assertEquals("A house ad from the config server.",
+                ((TextView) ad.findViewById(ResourceIds.id.native_ad_body)).getText().toString());
+        TextView cta = ad.findViewById(ResourceIds.id.native_ad_call_to_action);
+        assertEquals("Open", cta.getText().toString());
+        cta.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://example.com/house-ad", open.getDataString());
+    }
+
+    @Test
+    public void houseInterstitialShowsClosesAndIsCappedNextTime() throws Exception {
+        server = new AdConfigServer();
+        ActivityController<OnBoardingActivity> onBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup();
+        Intent adIntent = await(() -> shadowOf(onBoarding.get()).getNextStartedActivity());
+        onBoarding.pause();
+        DirectAdInterstitialActivity ad = Robolectric.buildActivity(DirectAdInterstitialActivity.class, adIntent).setup().get();
+        assertEquals("US house ad", title(ad.getWindow().getDecorView()));
+        ad.findViewById(ResourceIds.id.close_interstitial_btn).performClick();
+        assertTrue(ad.isFinishing());
+        onBoarding.resume();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(onBoarding.get()).getNextStartedActivity().getComponent().getClassName());
+
+        // within cap_secs (60) the next onboarding shows no interstitial
+        OnBoardingActivity again = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
+        Intent next = await(() -> shadowOf(again).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void buyDoesNothingWhileBillingIsUnavailableAndAPurchaseRemovesTheAds() throws Exception {
+        loadConfigAndScreens();
+        ActivityController<SelectTVActivity> controller = Robolectric.buildActivity(SelectTVActivity.class).setup();
+        SelectTVActivity selectTv = controller.get();
+        View buy = selectTv.findViewById(R.id.buyProRecyclerView);
+        buy.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(selectTv).getNextStartedActivity());
+        assertFalse(MyApplication.billingManager.initialized);
+        assertFalse(MyApplication.sharedHelper.isPremium());
+
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"com.ixsavo\","
+                + "\"productId\":\"premium_upgrade\",\"purchaseTime\":1,\"purchaseState\":0,"
+                + "\"purchaseToken\":\"token\",\"acknowledged\":false}", "signature");
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+        new PurchaseListener(MyApplication.billingManager).onPurchasesUpdated(ok, Collections.singletonList(purchase));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MyApplication.sharedHelper.isPremium());
+        controller.pause().resume();
+        assertEquals(View.INVISIBLE, selectTv.findViewById(R.id.tvAdContainer).getVisibility());
+        assertEquals(View.INVISIBLE, buy.getVisibility());
+    }
+
+    @Test
+    public void privacyButtonShowsOnlyWhenConsentRequiresItAndItsFormIsDismissed() throws Exception {
+        loadConfigAndScreens();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView nav = main.findViewById(R.id.nav_view);
+        nav.setSelectedItemId(R.id.navigation_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.managePrivacy).getVisibility());
+
+        MyApplication.consentInfo = () -> ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+        nav.setSelectedItemId(R.id.navigation_remote);
+        nav.setSelectedItemId(R.id.navigation_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        View privacy = main.findViewById(R.id.managePrivacy);
+        assertEquals(View.VISIBLE, privacy.getVisibility());
+        privacy.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+    }
+}
