@@ -108,6 +108,11 @@ public final class StandInTv {
                 .setRemoteVoiceEnd(Remotemessage.RemoteVoiceEnd.getDefaultInstance()).build());
     }
 
+    /** Connections open now, pairing and remote (a client closing its side ends one). */
+    public int connections() {
+        return open.size();
+    }
+
     /** Closes every remote connection, as a TV going away. */
     public void drop() {
         for (SSLSocket socket : open) {
