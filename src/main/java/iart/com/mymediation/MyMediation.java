@@ -156,6 +156,7 @@ public class MyMediation {
                     h.removeCallbacksAndMessages(null);
                     clearTimeoutHandler();
                 }
+                initializing = false;
                 failed();
             }
 

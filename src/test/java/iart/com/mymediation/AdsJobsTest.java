@@ -133,11 +133,13 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void withTheServerDownOnboardingGoesOnAtOnce() throws Exception {
-        OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
-        Intent next = await(() -> shadowOf(onBoarding).getNextStartedActivity());
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(MyMediation.mAdsJson);
+    public void withTheServerDownOnboardingGoesOnAtOnceEveryTime() throws Exception {
+        for (int launch = 0; launch < 2; launch++) { // the second launch must not wait on the first one's failure
+            OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
+            Intent next = await(() -> shadowOf(onBoarding).getNextStartedActivity());
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertNull(MyMediation.mAdsJson);
+        }
     }
 
     @Test
