@@ -6,6 +6,7 @@
 package stubs.tv;
 
 import com.google.protobuf.ByteString;
+import com.ixsavo.pairing.PairingSession;
 import com.ixsavo.pairing.Pairingmessage;
 import com.ixsavo.remote.Remotemessage;
 
@@ -37,8 +38,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import app.util.GeneralUtilsKt;
 
@@ -77,20 +76,7 @@ public final class StandInTv {
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keyStore, PASSWORD);
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keyManagers.getKeyManagers(), new TrustManager[]{new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }}, null);
+        context.init(keyManagers.getKeyManagers(), PairingSession.TRUST_ALL, null);
         pairingServer = listen(context, PAIRING_PORT);
         remoteServer = listen(context, REMOTE_PORT);
         accept(pairingServer, true);

@@ -262,6 +262,22 @@ public class PairingSession {
         return keyStore;
     }
 
+    /** Accepts any certificate: a TV's certificate is self-signed. */
+    public static final TrustManager[] TRUST_ALL = {new X509TrustManager() {
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    }};
+
     /**
      * A TLS connection showing the identity's certificate; the TV's certificate is self-signed, so
      * any is accepted. IOException means the TV could not be reached.
@@ -270,20 +286,7 @@ public class PairingSession {
         KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagerFactory.init(identity, KEYSTORE_PASSWORD);
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keyManagerFactory.getKeyManagers(), new TrustManager[]{new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }}, null);
+        context.init(keyManagerFactory.getKeyManagers(), TRUST_ALL, null);
         SSLSocket sslSocket = (SSLSocket) context.getSocketFactory().createSocket();
         try {
             sslSocket.connect(new InetSocketAddress(host, port), TIMEOUT_MS);
