@@ -6,10 +6,7 @@ import app.frames.RemoteListener;
  * Listener set while MainActivity is paused: every callback is dropped.
  */
 public final class DetachedListener implements RemoteListener {
-    public final int kind;
-
     public DetachedListener(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -6,10 +6,8 @@ import java.util.Queue;
 import locks.WriteLock;
 
 public final class LockPool {
-    public final int kind;
     public final Queue<WriteLock> queue = new ArrayDeque<>();
 
     public LockPool(int kind) {
-        this.kind = kind;
     }
 }

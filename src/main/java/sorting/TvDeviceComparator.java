@@ -8,10 +8,7 @@ import java.util.Comparator;
  * Orders TVs by name, ignoring case; a missing name sorts as empty.
  */
 public final class TvDeviceComparator implements Comparator<TvDevice> {
-    public final int kind;
-
     public TvDeviceComparator(int i) {
-        this.kind = i;
     }
 
     @Override

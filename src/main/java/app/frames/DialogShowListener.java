@@ -11,11 +11,9 @@ import com.ixsavo.R;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final View view;
-    public final Dialog dialog;
 
     public DialogShowListener(View view, Dialog dialog) {
         this.view = view;
-        this.dialog = dialog;
     }
 
     @Override

@@ -8,9 +8,6 @@ import com.ixsavo.SelectLayoutActivity;
  * Touch listener on the layout pager's list; it intercepts nothing, so swipes and taps pass through.
  */
 public final class LayoutItemTouchListener extends RecyclerView.SimpleOnItemTouchListener {
-    public final SelectLayoutActivity activity;
-
     public LayoutItemTouchListener(SelectLayoutActivity selectLayoutActivity) {
-        this.activity = selectLayoutActivity;
     }
 }

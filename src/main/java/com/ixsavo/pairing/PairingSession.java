@@ -170,7 +170,7 @@ public class PairingSession {
      * SHA-256 over the client's RSA modulus and exponent, the server's, then the PIN's last four
      * hex digits as bytes (the input role's secret).
      */
-    public static byte[] secret(Certificate clientCertificate, Certificate serverCertificate, byte[] nonce) throws GeneralSecurityException {
+    private static byte[] secret(Certificate clientCertificate, Certificate serverCertificate, byte[] nonce) throws GeneralSecurityException {
         RSAPublicKey clientKey = (RSAPublicKey) clientCertificate.getPublicKey();
         RSAPublicKey serverKey = (RSAPublicKey) serverCertificate.getPublicKey();
         MessageDigest digest = MessageDigest.getInstance("SHA-256");

@@ -8,8 +8,6 @@ public interface ConsentInformation {
     PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
 
     enum PrivacyOptionsRequirementStatus {
-        NOT_REQUIRED,
-        REQUIRED,
-        UNKNOWN
+        REQUIRED
     }
 }

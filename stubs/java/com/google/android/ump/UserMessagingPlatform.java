@@ -13,7 +13,6 @@ public class UserMessagingPlatform {
     }
 
     public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(
-                new FormError(0, "No privacy options form (stand-in SDK)")));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(new FormError()));
     }
 }

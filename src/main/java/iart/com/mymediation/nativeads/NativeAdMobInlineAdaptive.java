@@ -17,7 +17,6 @@ import iart.com.mymediation.AdmobInitialization;
  */
 public class NativeAdMobInlineAdaptive extends NativeAd {
 
-    private static String TAG = "NativeAdMobInlineAdaptive";
     public NativeAdMobInlineAdaptive(Application mApplication, String unit_id, int ad_type, Listener listener) {
         super(mApplication, unit_id, ad_type, listener);
 

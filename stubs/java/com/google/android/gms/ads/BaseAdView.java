@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 public abstract class BaseAdView extends ViewGroup {
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     protected BaseAdView(Context context) {
@@ -20,11 +18,9 @@ public abstract class BaseAdView extends ViewGroup {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK native ad container (the SDK is not served on Maven
- * Central): a FrameLayout that holds the asset views and the ad it is given.
+ * Central): a FrameLayout that holds the asset views the app reads back.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -10,12 +10,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
-    private View headlineView;
     private View bodyView;
     private View callToActionView;
     private View iconView;
-    private MediaView mediaView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -25,12 +22,7 @@ public class NativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
     public void setHeadlineView(View view) {
-        headlineView = view;
     }
 
     public View getBodyView() {
@@ -58,10 +50,8 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
