@@ -75,7 +75,7 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("   saved " + png.getAbsolutePath());
+        System.out.println("   saved " + png.getCanonicalPath());
     }
 
     private static void printTexts(View view) {
