@@ -34,8 +34,8 @@ public final class TvConnector implements Runnable {
                 RemoteController.postToMainThread(controller, new ErrorNotifier(this, e, 0));
             }
         } else {
-            // Unpaired devices get pairing only; this run never connects the remote session
-            // afterwards.
+            // Unpaired devices get pairing only; the listener's onPaired then starts a new run
+            // that connects.
             ErrorHandler errorHandler = new ErrorHandler(this, 8);
             PairingSession pairingSession = new PairingSession(errorHandler);
             controller.pairingSession = pairingSession;

@@ -134,14 +134,15 @@ public class TvJobsTest {
     }
 
     @Test
-    public void pinFromTheTvPairsAndTheNextResumeConnects() {
-        start(false);
-        answer(dialogAfter(null), tv.pin(), DialogInterface.BUTTON_POSITIVE);
+    public void pinFromTheTvPairsAndConnectsAtOnce() {
+        MainActivity a = start(false);
+        answer(dialogAfter(null), tv.pin().toLowerCase(), DialogInterface.BUTTON_POSITIVE);
         await(() -> pairedEntry() != null);
         assertTrue(pairedEntry().isPaired());
         assertTrue(app.getSharedPreferences("tv_devices", 0).getString("devices_list", "").contains(IP));
-        controller.pause().resume();
-        await(() -> tv.configured && NAME.equals(title(controller.get())));
+        await(() -> tv.configured && a.remoteReady && NAME.equals(title(a)));
+        click(a, R.id.pad_up);
+        await(() -> tv.keys.size() == 1);
     }
 
     @Test

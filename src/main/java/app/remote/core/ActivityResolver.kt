@@ -43,6 +43,7 @@ import app.frames.DialogShowListener
 import app.frames.PairingRequest
 import app.frames.RemoteListener
 import app.frames.PinSaveListener
+import app.frames.TvConnector
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool as BitmapStore
 import pool.PoolEntry
 import pool.PoolKey
@@ -427,6 +428,8 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
             val device = payload as TvDevice
             device.setPaired(true)
             PairedTvDeviceList.getInstance(MyApplication.instance).addOrUpdateDevice(device)
+            // Once paired, the remote session connects on a new thread, as after an app link.
+            Thread(TvConnector(MyApplication.settingsManager, device)).start()
         }
     }
 
