@@ -743,10 +743,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             requestedTimes++;
         }
-        // The counter is written back only while it is 5 or less.
-        if (requestedTimes <= 5) {
-            MyApplication.sharedHelper.putInt("review_requests", requestedTimes);
-        }
+        // The counter is written back every time, so it can pass 5.
+        MyApplication.sharedHelper.putInt("review_requests", requestedTimes);
     }
 
     public final void applyTheme(RemoteLayout Layout) {

@@ -438,7 +438,7 @@ public class ScreensJobsTest {
     }
 
     @Test
-    public void remoteKeysOpenTvSelectionUntilConnectedThenCountReviewRequests() {
+    public void remoteKeysOpenTvSelectionUntilConnectedThenCountReviewRequestsUpToTheRatingScreen() {
         MainActivity a = main();
         View up = a.findViewById(R.id.pad_up);
         up.performClick();
@@ -451,8 +451,11 @@ public class ScreensJobsTest {
         up.performClick();
         assertEquals(1, p.getInt("review_requests", 0));
         for (int n = 0; n < 5; n++) up.performClick();
-        // Stored only while it is 5 or less (left as written), so the rating screen never opens.
-        assertEquals(5, p.getInt("review_requests", 0));
+        assertEquals(6, p.getInt("review_requests", 0));
         assertNull(next(a));
+        up.performClick();
+        assertEquals(AskForRatingActivity.class.getName(), nextClass(a));
+        assertEquals(1, p.getInt("review_requests", 0));
+        assertEquals(1, p.getInt("showed_times", 0));
     }
 }
