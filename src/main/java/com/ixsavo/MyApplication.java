@@ -28,6 +28,7 @@ import billing.BillingManager;
 
 import com.bumptech.glide.Glide;
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.ixsavo.helpers.AppPreferences;
 import com.ixsavo.workers.DeviceDiscoveryWorker;
 
@@ -139,6 +140,7 @@ public class MyApplication extends Application {
         application.registerActivityLifecycleCallbacks(application.lifecycleTracker);
 
         billingManager = new BillingManager(application, new BillingCallback(18));
+        consentInfo = UserMessagingPlatform.getConsentInformation(application);
 
         // Schedule device discovery work
         // Only schedule work on Android 13 and above if notification permission is already granted

@@ -381,7 +381,6 @@ public class ScreensJobsTest {
     @Test
     public void settingsButtonsOpenTheirScreensAndPages() {
         MainActivity a = tab(R.id.navigation_settings);
-        assertEquals(View.GONE, a.findViewById(R.id.managePrivacy).getVisibility());
         Intent page = click(a, R.id.askForRate);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(a.getString(R.string.titleAskForRate), page.getStringExtra("extra_url"));

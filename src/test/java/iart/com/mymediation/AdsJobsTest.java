@@ -17,7 +17,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.ump.ConsentInformation;
 import com.ixsavo.MainActivity;
 import com.ixsavo.MyApplication;
 import com.ixsavo.OnBoardingActivity;
@@ -210,16 +209,17 @@ public class AdsJobsTest {
         BottomNavigationView nav = main.findViewById(R.id.nav_view);
         nav.setSelectedItemId(R.id.navigation_settings);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, main.findViewById(R.id.managePrivacy).getVisibility());
-
-        MyApplication.consentInfo = () -> ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
-        nav.setSelectedItemId(R.id.navigation_remote);
-        nav.setSelectedItemId(R.id.navigation_settings);
-        shadowOf(Looper.getMainLooper()).idle();
         View privacy = main.findViewById(R.id.managePrivacy);
         assertEquals(View.VISIBLE, privacy.getVisibility());
         privacy.performClick();
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle()); // the form's dismissal is on its way
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
+
+        MyApplication.consentInfo = () -> null; // a status other than REQUIRED
+        nav.setSelectedItemId(R.id.navigation_remote);
+        nav.setSelectedItemId(R.id.navigation_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.managePrivacy).getVisibility());
     }
 }
