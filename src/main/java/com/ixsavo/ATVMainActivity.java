@@ -4,8 +4,10 @@ import handlers.ErrorHandler;
 
 import app.frames.TvStatusUpdater;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -111,6 +113,12 @@ public class ATVMainActivity extends AppCompatActivity implements View.OnClickLi
             btnSAP.setOnClickListener(this);
         } else if (view.getId() == R.id.btnSAP) {
             finish();
+        } else if (view.getId() == R.id.netSettingsBtn) {
+            startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+        } else if (view.getId() == R.id.b_a_m_main_but_privacy_policy) {
+            Intent intent = new Intent(this, WebViewActivity.class);
+            intent.putExtra("extra_url", getString(R.string.titlePrivacy));
+            startActivity(intent);
         }
     }
 }
