@@ -88,14 +88,16 @@ public class ScreensDiscoveryJobsTest {
     @Test
     public void workerPostsOneNotificationPerTvAndCancelsStaleOnes() throws Exception {
         MyApplication.sharedHelper = null; // WorkManager may start the worker in a process where no screen ran
-        assertEquals(ListenableWorker.Result.success(), discover("10.0.0.2", "10.0.0.3"));
-        assertEquals(2, notifications.size());
+        assertEquals(ListenableWorker.Result.success(), discover("10.0.0.2", "10.0.0.3", "10.0.0.4"));
+        assertEquals(3, notifications.size());
         Notification tv = notifications.getNotification("10.0.0.2".hashCode());
         assertEquals("device_discovery_channel", tv.getChannelId());
         assertEquals("TV 10.0.0.2 found", tv.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(tv.contentIntent).getSavedIntent();
         assertEquals(OnBoardingActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("10.0.0.2", open.getStringExtra("device_ip"));
+        assertEquals("10.0.0.3", shadowOf(notifications.getNotification("10.0.0.3".hashCode()).contentIntent).getSavedIntent().getStringExtra("device_ip"));
+        assertEquals("10.0.0.4", shadowOf(notifications.getNotification("10.0.0.4".hashCode()).actions[1].actionIntent).getSavedIntent().getStringExtra("device_ip"));
         Intent settings = shadowOf(tv.actions[0].actionIntent).getSavedIntent();
         assertEquals(OnBoardingActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(settings.getBooleanExtra("NotificationsSettingsActivity", false));

@@ -48,21 +48,21 @@ public final class DeviceNotifier implements DeviceDiscoveryListener {
         Intent intent = new Intent(context, OnBoardingActivity.class);
         intent.setFlags(268468224);
         intent.putExtra("device_ip", tvDevice.getIpAddress());
-        // Request code 1000 is shared by every device, so the content intent of a later device can
-        // replace an earlier one's extras.
-        PendingIntent activity = PendingIntent.getActivity(context, 1000, intent, 67108864);
+        // Each address hash owns four request codes (content, +1 Connect, +3 settings), so every
+        // device's intents keep their own extras.
+        PendingIntent activity = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4, intent, 67108864);
 
         Intent intent2 = new Intent(context, OnBoardingActivity.class);
         intent2.setFlags(268468224);
         intent2.putExtra("device_ip", tvDevice.getIpAddress());
         // The +1 and +3 request-code offsets keep the Connect and settings intents apart from each
         // other and from other devices.
-        PendingIntent activity2 = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() + 1, intent2, 67108864);
+        PendingIntent activity2 = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4 + 1, intent2, 67108864);
 
         Intent intent3 = new Intent(context, OnBoardingActivity.class);
         intent3.setFlags(268468224);
         intent3.putExtra("NotificationsSettingsActivity", true);
-        PendingIntent activity3 = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() + 3, intent3, 67108864);
+        PendingIntent activity3 = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4 + 3, intent3, 67108864);
 
         // The address is also stored in the notification extras so cancelStale can read it back
         // from the active notifications.
