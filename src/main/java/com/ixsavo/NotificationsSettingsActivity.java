@@ -17,6 +17,9 @@ public class NotificationsSettingsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (!MyApplication.isInitialized) {
+            MyApplication.initializeApp((MyApplication) getApplication());
+        }
         setContentView(R.layout.activity_notifications_settings);
         EdgeToEdge.enable(this);
 

@@ -113,6 +113,8 @@ public class ScreensMoreJobsTest {
 
     @Test
     public void notificationSwitchIsSavedAndBothButtonsReturnToMain() {
+        MyApplication.isInitialized = false; // a restored process opens this screen first
+        MyApplication.sharedHelper = null;
         NotificationsSettingsActivity back = Robolectric.buildActivity(NotificationsSettingsActivity.class).setup().get();
         assertTrue(back.notificationsSwitch.isChecked());
         back.notificationsSwitch.performClick();
