@@ -69,6 +69,9 @@ public final class JankActivityTracker implements Application.ActivityLifecycleC
         // cleared, leave the current state alone.
         if (act == activity) {
             tracking = false;
+            if (jankStats != null) {
+                jankStats.setTrackingEnabled(false);
+            }
             this.activityRef = null;
         }
     }
@@ -80,6 +83,9 @@ public final class JankActivityTracker implements Application.ActivityLifecycleC
 
         if (act == activity) {
             tracking = false;
+            if (jankStats != null) {
+                jankStats.setTrackingEnabled(false);
+            }
             this.activityRef = null;
         }
     }
@@ -94,6 +100,9 @@ public final class JankActivityTracker implements Application.ActivityLifecycleC
 
         if (act == activity) {
             tracking = false;
+            if (jankStats != null) {
+                jankStats.setTrackingEnabled(false);
+            }
             this.activityRef = null;
         }
     }

@@ -31,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import androidx.metrics.performance.JankStats;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -128,6 +131,15 @@ public class ScreensMoreJobsTest {
         assertFalse(prefs.getBoolean("notifications_enabled", true));
         assertReturnedToMain(save);
         assertFalse(Robolectric.buildActivity(NotificationsSettingsActivity.class).setup().get().notificationsSwitch.isChecked());
+    }
+
+    @Test
+    public void leavingAndReturningToAScreenKeepsOneJankTracker() {
+        ActivityController<NotificationsSettingsActivity> screen = Robolectric.buildActivity(NotificationsSettingsActivity.class).setup();
+        JankStats first = app.lifecycleTracker.jankStats;
+        screen.pause().stop().restart().start().resume();
+        assertFalse(first.isTrackingEnabled());
+        assertTrue(app.lifecycleTracker.jankStats.isTrackingEnabled());
     }
 
     private static void assertReturnedToMain(NotificationsSettingsActivity activity) {
