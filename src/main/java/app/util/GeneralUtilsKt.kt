@@ -10,6 +10,7 @@ import channels.BufferChannel
 import channels.ChannelDefaults
 import channels.ConflatedChannel
 import collections.ArrayUtils
+import com.bumptech.glide.module.GlideModule
 import com.google.android.gms.tasks.Task
 import common.UnmatchedBranchException
 import core.Deferred
@@ -325,7 +326,7 @@ public fun createLazy(initializer: Producer): LockedDeferred {
     return LockedDeferred(initializer)
 }
 
-public fun loadGlideModule(className: String) {
+public fun loadGlideModule(className: String): GlideModule {
     val moduleClass: Class<*>
     try {
         moduleClass = Class.forName(className)
@@ -350,6 +351,9 @@ public fun loadGlideModule(className: String) {
         unableToInstantiateModule(moduleClass, e)
         throw NullPointerException()
     }
-    // Any class that loads and instantiates still ends in this exception.
+    // A class that loads and instantiates but is no GlideModule ends in this exception.
+    if (instance is GlideModule) {
+        return instance
+    }
     throw RuntimeException("Expected instanceof GlideModule, but found: $instance")
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import app.util.GeneralUtilsKt;
+import com.bumptech.glide.module.GlideModule;
 import org.robolectric.RuntimeEnvironment;
 import com.ixsavo.R;
 import com.ixsavo.helpers.AppPreferences;
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The two pieces of app logic among the library residue: the layout id map and the network check. */
+/** The app logic among the library residue: the layout id map, the network check and the module loader. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidueRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -41,5 +43,18 @@ public class ResidueRulesTest {
         assertTrue(c.v(context));
         Shadows.shadowOf(manager).setActiveNetworkInfo(null);
         assertFalse(c.v(context));
+    }
+
+    @Test
+    public void moduleLoaderYieldsAGlideModule() {
+        assertTrue(GeneralUtilsKt.loadGlideModule(Module.class.getName()) instanceof Module);
+    }
+
+    public static class Module implements GlideModule {
+        @Override
+        public void applyOptions(Context context, GlideBuilder builder) {}
+
+        @Override
+        public void registerComponents(Context context, Glide glide, Registry registry) {}
     }
 }
