@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsavo.R;
 import com.ixsavo.models.App;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -32,7 +33,9 @@ public final class AppListAdapter extends RecyclerView.Adapter {
         try {
             // Banners are loaded from assets by path; a missing file or a cleared activity is
             // caught and leaves the image unset.
-            Drawable createFromStream = Drawable.createFromStream(((AppCompatActivity) this.activityRef.get()).getAssets().open(app.getBannerLink()), null);
+            InputStream banner = ((AppCompatActivity) this.activityRef.get()).getAssets().open(app.getBannerLink());
+            Drawable createFromStream = Drawable.createFromStream(banner, null);
+            banner.close();
             AppViewHolder bindViewHolder = appViewHolder;
             bindViewHolder.bannerView.setImageDrawable(createFromStream);
         } catch (Exception e) {
