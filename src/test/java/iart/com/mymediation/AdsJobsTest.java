@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,10 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixsavo.MainActivity;
 import com.ixsavo.MyApplication;
@@ -27,10 +32,14 @@ import com.ixsavo.models.RemoteLayout;
 
 import billing.PurchaseListener;
 import iart.com.mymediation.interstitialsads.DirectAdInterstitialActivity;
+import iart.com.mymediation.interstitialsads.InterstitialAdmobAppOpen;
+import iart.com.mymediation.interstitialsads.InterstitialBase;
 import iart.com.mymediation.interstitialsads.InterstitialDirectAds;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -72,6 +81,13 @@ public class AdsJobsTest {
         MyApplication.isInitialized = false;
         MyApplication.consentInfo = null;
         AppPreferences.instance = null;
+    }
+
+    /** Reads a private field, where a test stands in for an ad SDK's answer. */
+    static Object get(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private static void set(Class<?> c, String name, Object value) throws Exception {
@@ -221,5 +237,38 @@ public class AdsJobsTest {
         nav.setSelectedItemId(R.id.navigation_settings);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.findViewById(R.id.managePrivacy).getVisibility());
+    }
+
+    @Test
+    public void appOpenInterstitialClosesAfterEachShowAndIsReadyOnlyWithAnAd() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        InterstitialAdmobAppOpen ad = new InterstitialAdmobAppOpen(activity, "unit", new InterstitialBase.Listener() {
+            public void onAdClicked() {}
+            public void onAdLoaded() { events.add("loaded"); }
+            public void onAdFailedToLoad() { events.add("failed"); }
+            public void onAdClosed() { events.add("closed"); }
+            public void onAdShowed() {}
+            public void onRewardedEarned() {}
+        });
+        List<FullScreenContentCallback> shown = new ArrayList<>();
+        AppOpenAd filled = new AppOpenAd() {
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) { shown.add(callback); }
+            public void show(Activity activity) {}
+        };
+        for (int show = 0; show < 3; show++) { // dismissed twice, then the SDK fails to present it
+            ad.requestOne();
+            ((AppOpenAd.AppOpenAdLoadCallback) get(ad, "loadCallback")).onAdLoaded(filled);
+            ad.show();
+            if (show < 2) shown.get(show).onAdDismissedFullScreenContent();
+            else shown.get(show).onAdFailedToShowFullScreenContent(new AdError(0, "not presented"));
+            assertFalse(ad.isReady());
+        }
+        ad.requestOne();
+        ((AppOpenAd.AppOpenAdLoadCallback) get(ad, "loadCallback")).onAdLoaded(filled);
+        ad.requestOne(); // the next request gets no fill
+        ((AppOpenAd.AppOpenAdLoadCallback) get(ad, "loadCallback")).onAdFailedToLoad(new LoadAdError(3, "no fill"));
+        assertFalse(ad.isReady());
+        assertEquals(List.of("loaded", "closed", "loaded", "closed", "loaded", "closed", "loaded", "failed"), events);
     }
 }

@@ -31,7 +31,7 @@ public class InterstitialAdmobAppOpen extends InterstitialBase {
     public InterstitialAdmobAppOpen(Activity activity, String unit_id, Listener mListener) {
         super(activity, unit_id, mListener);
         // Static so the dismiss callback can reach the listener after this instance is gone; the
-        // newest instance wins.
+        // newest instance wins until one shows.
         mStaticListener = mListener;
         this.unit_id = unit_id;
         // Use the test ad unit while a debugger is attached
@@ -62,8 +62,8 @@ public class InterstitialAdmobAppOpen extends InterstitialBase {
             @Override
             public void onAdLoaded(AppOpenAd ad) {
                 super.onAdLoaded(ad);
-                // is_ready is never reset, so after one show isReady stays true while appOpenAd
-                // becomes null, and show then throws the second exception.
+                // is_ready is reset when the ad is dismissed, fails to show or a later load
+                // fails, so isReady turns false whenever appOpenAd becomes null.
                 is_ready = true;
                 appOpenAd = ad;
                 mListener.onAdLoaded();
@@ -75,8 +75,9 @@ public class InterstitialAdmobAppOpen extends InterstitialBase {
                 loadAdError.getMessage();
                 loadAdError.getCode();
 
-                // is_ready is left unchanged on failure, so an earlier successful load still
+                // A failure clears is_ready too, so an earlier successful load no longer
                 // reports ready.
+                is_ready = false;
                 appOpenAd = null;
                 mListener.onAdFailedToLoad();
             }
@@ -108,6 +109,8 @@ public class InterstitialAdmobAppOpen extends InterstitialBase {
             throw new RuntimeException("Calling appopenad empty. Probably before used");
         }
 
+        // The showing instance's listener gets the close, also after an earlier show cleared it.
+        mStaticListener = mListener;
         FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
@@ -115,13 +118,16 @@ public class InterstitialAdmobAppOpen extends InterstitialBase {
                 // listener.
                 mStaticListener.onAdClosed();
                 mStaticListener = null;
+                is_ready = false;
                 appOpenAd = null;
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
-                // A failed show clears the ad without notifying the listener.
+                // A failed show clears the ad and reports a close, as the other wrappers do.
+                mStaticListener.onAdClosed();
+                is_ready = false;
                 appOpenAd = null;
             }
 
