@@ -38,7 +38,7 @@ public class DirectAdInterstitialActivity extends AppCompatActivity implements V
     private static ProgressDialog progressDialog;
     /**
      * Starts muted and shows the mute toggle only once the player is prepared; any exception
-     * dismisses progressDialog and finishes the activity.
+     * dismisses progressDialog, if set, and finishes the activity.
      */
     private void PlayVideo(String url) {
 
@@ -123,9 +123,10 @@ public class DirectAdInterstitialActivity extends AppCompatActivity implements V
         }
         catch (Exception e)
         {
-            // progressDialog is static and never assigned in this class, so this line depends on
-            // it being set elsewhere before PlayVideo runs.
-            progressDialog.dismiss();
+            // progressDialog is static and never assigned in this class, so it is dismissed only
+            // if it was set elsewhere before PlayVideo runs.
+            if (progressDialog != null)
+                progressDialog.dismiss();
             System.out.println("Video Play Error :"+e.toString());
             finish();
         }
