@@ -273,7 +273,9 @@ public class MyMInterstitial {
         }
 
         // Every new request starts again from the first configured network.
+        // The failure and timeout of an earlier request are cleared.
         adNetworkIndex = 0;
+        is_failed = is_timedout = false;
         requestNextNetwork();
     }
 

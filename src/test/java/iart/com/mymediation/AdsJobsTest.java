@@ -271,4 +271,34 @@ public class AdsJobsTest {
         assertFalse(ad.isReady());
         assertEquals(List.of("loaded", "closed", "loaded", "closed", "loaded", "closed", "loaded", "failed"), events);
     }
+
+    @Test
+    public void interstitialRequestsAgainAfterAFailureOrTimeoutAndIsDestroyedWhileTheSdkStarts() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyMediation.mAdsJson = new JSONObject("{\"i\": [" + AdConfigServer.network("facebook_interstitial") + "]}");
+        List<String> events = new ArrayList<>();
+        MyMInterstitial.Listener listener = new MyMInterstitial.Listener() {
+            public void onAdLoaded() { events.add("loaded"); }
+            public void onAdFailedToLoad() { events.add("failed"); }
+            public void onAdClosed() {}
+            public void onRewardedEarned() {}
+        };
+        MyMInterstitial leaving = new MyMInterstitial(activity, "i", listener);
+        leaving.requestOne();
+        leaving.destroy(); // the screen closes before the SDK has started
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MyMediation.mAdsJson = null; // the config has not arrived yet
+        MyMInterstitial interstitial = new MyMInterstitial(activity, "i", listener);
+        interstitial.requestOne();
+        MyMediation.mAdsJson = new JSONObject("{\"i\": [" + AdConfigServer.network("facebook_interstitial") + ", "
+                + AdConfigServer.direct("http://127.0.0.1:1", "house") + "]}");
+        interstitial.requestOne();
+        await(() -> events.size() == 2);
+        interstitial.requestOneWithTimeout(0);
+        await(() -> events.size() == 3);
+        interstitial.requestOne();
+        await(() -> events.size() == 4);
+        assertEquals(List.of("failed", "loaded", "failed", "loaded"), events);
+    }
 }

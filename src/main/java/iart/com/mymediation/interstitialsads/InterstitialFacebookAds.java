@@ -79,9 +79,11 @@ public class InterstitialFacebookAds extends InterstitialBase {
 
         // The load waits until the SDK has started; the listener has to be built before this
         // point.
+        // A destroy in between leaves nothing to load.
         FANInitialization.initialize(activity.getApplication(), new Runnable() {
             @Override
             public void run() {
+                if (mInterstitialAd == null) return;
                 mInterstitialAd.loadAd(mInterstitialAd.buildLoadAdConfig().withAdListener(mInterstitialAdListener).build());
             }
         });
