@@ -72,6 +72,8 @@ public class MyMNative {
             native_ads_cache.pollFirst().destroy();
         }
         native_ads_cache = null;
+        // Dropped from the map, so a later getInstance for this unit id builds a new instance.
+        instances.remove(unit_id);
     }
 
     public NativeAdBuilder getAd() {

@@ -2,6 +2,7 @@ package iart.com.mymediation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -300,5 +301,11 @@ public class AdsJobsTest {
         interstitial.requestOne();
         await(() -> events.size() == 4);
         assertEquals(List.of("failed", "loaded", "failed", "loaded"), events);
+    }
+
+    @Test
+    public void aDestroyedNativeUnitCanBePlacedAgain() {
+        MyMNative.getInstance(RuntimeEnvironment.getApplication(), "main_activity_banner_ad", 1).destroy();
+        assertNotNull(MyMNative.getInstance(RuntimeEnvironment.getApplication(), "main_activity_banner_ad", 1).getAd());
     }
 }
