@@ -41,8 +41,8 @@ public class AdmobInitialization {
     }
 
     public static void initialize(@NonNull Context context, @Nullable Runnable cb) {
-        // A null callback is allowed by the annotation but is run or queued as is, which throws
-        // when the queue is drained.
+        // A null callback is allowed by the annotation and only starts the SDK.
+        if (cb == null) cb = () -> {};
         if (initialized){
             cb.run();
         }

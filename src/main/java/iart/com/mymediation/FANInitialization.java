@@ -29,6 +29,8 @@ public class FANInitialization {
     }
 
     public static void initialize(@NonNull Context context, @Nullable Runnable cb) {
+        // A null callback only starts the SDK.
+        if (cb == null) cb = () -> {};
         if (initialized){
             cb.run();
         }

@@ -308,4 +308,15 @@ public class AdsJobsTest {
         MyMNative.getInstance(RuntimeEnvironment.getApplication(), "main_activity_banner_ad", 1).destroy();
         assertNotNull(MyMNative.getInstance(RuntimeEnvironment.getApplication(), "main_activity_banner_ad", 1).getAd());
     }
+
+    @Test
+    public void fanStartTakesANullCallback() {
+        List<String> ran = new ArrayList<>();
+        FANInitialization.initialize(RuntimeEnvironment.getApplication(), null);
+        FANInitialization.initialize(RuntimeEnvironment.getApplication(), () -> ran.add("queued"));
+        shadowOf(Looper.getMainLooper()).idle();
+        FANInitialization.initialize(RuntimeEnvironment.getApplication(), null);
+        FANInitialization.initialize(RuntimeEnvironment.getApplication(), () -> ran.add("at once"));
+        assertEquals(List.of("queued", "at once"), ran);
+    }
 }
