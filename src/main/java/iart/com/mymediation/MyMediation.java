@@ -121,6 +121,8 @@ public class MyMediation {
             // Only the first caller starts the timer and the download; later callers just queue.
             if (!initializing) {
                 initializing = true;
+                // A new download starts with no timeout of an earlier one held against it.
+                is_timed_out = false;
                 timeout_handler = new Handler(Looper.getMainLooper());
                 // If the config has not arrived after 15 seconds (15 * 1000 ms), all waiting
                 // listeners fail.
@@ -128,7 +130,7 @@ public class MyMediation {
                     @Override
                     public void run() {
                         if (!initialized) {
-                            // This flag is never cleared, so a download that finishes after the
+                            // Until init starts a new download, the one that finishes after the
                             // timeout is treated as a failure.
                             is_timed_out = true;
                             initializing = false;

@@ -38,6 +38,9 @@ import iart.com.mymediation.interstitialsads.InterstitialBase;
 import iart.com.mymediation.interstitialsads.InterstitialDirectAds;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -318,5 +321,24 @@ public class AdsJobsTest {
         FANInitialization.initialize(RuntimeEnvironment.getApplication(), null);
         FANInitialization.initialize(RuntimeEnvironment.getApplication(), () -> ran.add("at once"));
         assertEquals(List.of("queued", "at once"), ran);
+    }
+
+    @Test
+    public void configLoadsOnARetryAfterADownloadTimedOut() throws Exception {
+        List<String> events = new ArrayList<>();
+        MyMediation.InitListener listener = new MyMediation.InitListener() {
+            public void onInitialized() { events.add("initialized"); }
+            public void onFailed() { events.add("failed"); }
+        };
+        try (ServerSocket silent = new ServerSocket(AdConfigServer.PORT, 50, InetAddress.getLoopbackAddress())) {
+            MyMediation.init(RuntimeEnvironment.getApplication(), listener); // the server takes no call
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+            assertEquals(List.of("failed"), events);
+        }
+        await(() -> MyMediation.getTimeoutHandler() == null); // that download has ended too
+        server = new AdConfigServer();
+        MyMediation.init(RuntimeEnvironment.getApplication(), listener);
+        await(() -> events.size() == 2);
+        assertEquals("initialized", events.get(1));
     }
 }
