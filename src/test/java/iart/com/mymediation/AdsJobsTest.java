@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.facebook.ads.Ad;
+import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -35,6 +38,9 @@ import billing.PurchaseListener;
 import iart.com.mymediation.interstitialsads.DirectAdInterstitialActivity;
 import iart.com.mymediation.interstitialsads.InterstitialAdmobAppOpen;
 import iart.com.mymediation.interstitialsads.InterstitialBase;
+import iart.com.mymediation.nativeads.NativeAd;
+import iart.com.mymediation.nativeads.NativeAdFanNative;
+import iart.com.mymediation.nativeads.NativeAdFanNativeBanner;
 import iart.com.mymediation.interstitialsads.InterstitialDirectAds;
 
 import java.lang.reflect.Field;
@@ -340,5 +346,24 @@ public class AdsJobsTest {
         MyMediation.init(RuntimeEnvironment.getApplication(), listener);
         await(() -> events.size() == 2);
         assertEquals("initialized", events.get(1));
+    }
+
+    @Test
+    public void fanNativeAdsReportTheirWrapperForTheHostToAdd() throws Exception {
+        List<View> loaded = new ArrayList<>();
+        NativeAd.Listener listener = new NativeAd.Listener() {
+            public void onAdLoaded(View view) { loaded.add(view); }
+            public void onAdClicked() {}
+            public void onError() {}
+        };
+        for (NativeAd ad : new NativeAd[] {new NativeAdFanNative(RuntimeEnvironment.getApplication(), "u", 2, listener),
+                new NativeAdFanNativeBanner(RuntimeEnvironment.getApplication(), "u", 1, listener)}) {
+            ((NativeAdListener) get(ad, "nativeAdListener")).onAdLoaded((Ad) get(ad, "fbbannernativeAd"));
+        }
+        for (View view : loaded) {
+            new FrameLayout(RuntimeEnvironment.getApplication()).addView(view);
+            assertNotNull(view.findViewById(ResourceIds.id.ad_choices_container));
+        }
+        assertEquals(2, loaded.size());
     }
 }

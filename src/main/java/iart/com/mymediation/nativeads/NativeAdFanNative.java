@@ -67,7 +67,8 @@ public class NativeAdFanNative extends NativeAd {
                         nativeAdRef.get().populate(ad);
                         // fbadView is read from the enclosing instance, which populate has just
                         // set.
-                        listener.onAdLoaded(fbadView);
+                        // Its NativeAdLayout wrapper is the reported view.
+                        listener.onAdLoaded((View) fbadView.getParent());
                     }
                 }
 
@@ -102,8 +103,8 @@ public class NativeAdFanNative extends NativeAd {
     }
 
     /**
-     * Wraps the advanced layout in a NativeAdLayout with an ad options view. The returned and
-     * reported view is the inner layout, not the wrapper.
+     * Wraps the advanced layout in a NativeAdLayout with an ad options view. The reported view is
+     * the wrapper, not the inner layout.
      */
     public void populate(Ad ad) {
 

@@ -68,7 +68,8 @@ public class NativeAdFanNativeBanner extends NativeAd {
                         nativeAdRef.get().populate(ad);
                         // fbadView is read from the enclosing instance, which populate has just
                         // set.
-                        listener.onAdLoaded(fbadView);
+                        // Its NativeAdLayout wrapper is the reported view.
+                        listener.onAdLoaded((View) fbadView.getParent());
                     }
                 }
 
