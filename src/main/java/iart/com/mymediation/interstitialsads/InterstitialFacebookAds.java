@@ -31,6 +31,7 @@ public class InterstitialFacebookAds extends InterstitialBase {
     public void destroy(){
         super.destroy();
         if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
             mInterstitialAdListener = null;
             mInterstitialAd = null;
         }

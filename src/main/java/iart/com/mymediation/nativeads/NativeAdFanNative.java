@@ -100,6 +100,7 @@ public class NativeAdFanNative extends NativeAd {
     @Override
     public void destroy() {
         super.destroy();
+        fbbannernativeAd.destroy();
     }
 
     /**

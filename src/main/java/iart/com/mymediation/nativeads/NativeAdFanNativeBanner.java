@@ -102,6 +102,7 @@ public class NativeAdFanNativeBanner extends NativeAd {
     @Override
     public void destroy() {
         super.destroy();
+        fbbannernativeAd.destroy();
     }
 
     /**

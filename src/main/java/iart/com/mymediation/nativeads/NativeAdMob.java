@@ -41,8 +41,11 @@ public class NativeAdMob extends NativeAd {
                         public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
                             NativeAdMob _nativeAd = nativeAdRef.get();
                             // Loads that arrive after destroy are dropped, and the loaded native
-                            // ad is not released in that case.
-                            if (_nativeAd == null || _nativeAd.is_destroyed) return;
+                            // ad is released in that case.
+                            if (_nativeAd == null || _nativeAd.is_destroyed) {
+                                nativeAd.destroy();
+                                return;
+                            }
 
                             View admobadView = nativeAdRef.get().populate(nativeAd, ad_type);
                             listener.onAdLoaded(admobadView);
@@ -84,6 +87,7 @@ public class NativeAdMob extends NativeAd {
     @Override
     public void destroy() {
         super.destroy();
+        if (boundNativeAd != null) boundNativeAd.destroy();
     }
 
     public View populate(com.google.android.gms.ads.nativead.NativeAd nativeAd, int ad_type) {
@@ -154,9 +158,11 @@ public class NativeAdMob extends NativeAd {
         // Must come after every asset view has been set, so the SDK binds clicks and impressions
         // to them.
         frameadView.setNativeAd(nativeAd);
+        boundNativeAd = nativeAd;
 
         return frameadView;
     }
 
     private ConstraintLayout admobadView;
+    private com.google.android.gms.ads.nativead.NativeAd boundNativeAd;
 }
