@@ -145,7 +145,7 @@ public class NativeAdMob extends NativeAd {
 
         // The small header row is hidden only when headline, CTA and icon are all missing. Only
         // the big layout has it, along with the media view.
-        if (ad_type == 2) {
+        if (ad_type != 1) {
             if (isEmpty(nativeAd.getHeadline()) && isEmpty(nativeAd.getCallToAction()) && nativeAd.getIcon() == null) {
                 frameadView.findViewById(ResourceIds.id.small_ad_linearLayout).setVisibility(View.GONE);
             } else {
