@@ -1,6 +1,7 @@
 package iart.com.mymediation.interstitialsads;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
@@ -285,9 +286,14 @@ public class DirectAdInterstitialActivity extends AppCompatActivity implements V
     @Override
     public void onClick(View view) {
         // FLAG_ACTIVITY_NEW_TASK opens the link outside this activity's task.
+        // A link no app handles leaves the ad open.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mLocalInterstitial.getUrl()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent, null);
+        try {
+            startActivity(intent, null);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
