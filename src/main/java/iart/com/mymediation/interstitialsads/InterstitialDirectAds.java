@@ -14,7 +14,8 @@ public class InterstitialDirectAds extends InterstitialBase {
     private JSONObject ad_data;
     private boolean is_ready = false;
     /**
-     * Static so the shown activity can reach the listener; destroy clears it.
+     * Static so the shown activity can reach the listener; show sets it again, and destroy
+     * clears it only while it is this instance's.
      */
     public static Listener mStaticListener;
 
@@ -25,7 +26,8 @@ public class InterstitialDirectAds extends InterstitialBase {
     }
 
     public void destroy(){
-        mStaticListener = null;
+        if (mStaticListener == mListener)
+            mStaticListener = null;
         super.destroy();
     }
 
@@ -51,6 +53,7 @@ public class InterstitialDirectAds extends InterstitialBase {
         if(ad_data != null){
             intent.putExtra("ad_data", ad_data.toString());
         }
+        mStaticListener = mListener;
         activity.startActivity(intent);
     }
 }
