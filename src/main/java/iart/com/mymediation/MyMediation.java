@@ -214,6 +214,8 @@ public class MyMediation {
         }
 
         final String UNIT_ID = unit_id;
+        // A second start first removes what the earlier one registered.
+        stopMoveToForegroundAd(application);
 
         mDefaultLifecycleObserver = new DefaultLifecycleObserver() {
             @Override
