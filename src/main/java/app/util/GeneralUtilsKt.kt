@@ -351,9 +351,9 @@ public fun loadGlideModule(className: String): GlideModule {
         unableToInstantiateModule(moduleClass, e)
         throw NullPointerException()
     }
-    // A class that loads and instantiates but is no GlideModule ends in this exception.
     if (instance is GlideModule) {
         return instance
     }
+    // A class that loads and instantiates but is no GlideModule ends in this exception.
     throw RuntimeException("Expected instanceof GlideModule, but found: $instance")
 }
