@@ -2,7 +2,7 @@ package com.ixsavo.pairing;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import h0.b;
+import com.ixsavo.remote.FrameReader;
 
 import java.io.InputStream;
 import java.util.concurrent.BlockingQueue;
@@ -11,7 +11,7 @@ import java.util.concurrent.BlockingQueue;
  * Turns each received buffer into a pairing message and hands it to a blocking queue for the
  * consumer.
  */
-public class PairingPacketParser extends b {
+public class PairingPacketParser extends FrameReader {
 
     public final BlockingQueue<Pairingmessage.PairingMessage> messageQueue;
 

@@ -12,7 +12,6 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocket;
 
 import app.frames.DiscoveryState;
-import h0.b;
 
 /**
  * The remote-control connection to a paired TV: answers the TV's configure, set-active and ping
@@ -189,7 +188,7 @@ public class RemoteSession {
      * Reads the TV's messages until the connection ends; an end not asked for by disconnect() is
      * reported.
      */
-    private final class Reader extends b {
+    private final class Reader extends FrameReader {
         Reader(InputStream inputStream) {
             super(inputStream);
         }

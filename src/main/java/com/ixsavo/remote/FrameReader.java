@@ -1,4 +1,4 @@
-package h0;
+package com.ixsavo.remote;
 
 import com.google.protobuf.CodedInputStream;
 
@@ -10,10 +10,10 @@ import java.io.InputStream;
  * The reading thread of a session: splits the stream into frames, each a varint32 length followed
  * by that many bytes, and hands every whole frame to messageBufferReceived.
  */
-public abstract class b extends Thread {
+public abstract class FrameReader extends Thread {
     public final InputStream inputStream;
 
-    public b(InputStream inputStream) {
+    public FrameReader(InputStream inputStream) {
         this.inputStream = inputStream;
         setDaemon(true);
     }
