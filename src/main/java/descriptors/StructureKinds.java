@@ -1,5 +1,5 @@
 package descriptors;
 
 public final class StructureKinds {
-    public static final com.bumptech.glide.c classKind = new com.bumptech.glide.c();
+    public static final SerialKind classKind = new SerialKind();
 }

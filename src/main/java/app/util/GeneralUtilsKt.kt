@@ -22,6 +22,7 @@ import core.UnsafeDeferred
 import descriptors.Descriptor
 import descriptors.DescriptorBuilder
 import descriptors.DescriptorImpl
+import descriptors.SerialKind
 import descriptors.StructureKinds
 import functions.Producer
 import functions.UnaryAction
@@ -175,7 +176,7 @@ public fun createSerialDescriptor(serialName: String, typeParameters: Array<Desc
     return DescriptorImpl(serialName, StructureKinds.classKind, builder.elementNames.size, ArrayUtils.toList(typeParameters), builder)
 }
 
-public fun buildSerialDescriptor(serialName: String, kind: com.bumptech.glide.c, typeParameters: Array<Descriptor>, builderAction: UnaryAction): DescriptorImpl {
+public fun buildSerialDescriptor(serialName: String, kind: SerialKind, typeParameters: Array<Descriptor>, builderAction: UnaryAction): DescriptorImpl {
     if (StringChecks.isBlank(serialName)) {
         throw IllegalArgumentException("Blank serial names are prohibited")
     }
@@ -209,7 +210,7 @@ public fun closeFinally(closeable: Closeable?, cause: Throwable?) {
             try {
                 closeable.close()
             } catch (closeException: Throwable) {
-                com.bumptech.glide.d.i(cause, closeException)
+                cause.addSuppressed(closeException)
             }
         }
     }

@@ -20,7 +20,7 @@ import okio.ByteString as ByteSeq
 import okio.Buffer as ByteSink
 import caching.CacheFactory
 import collections.CollectionUtils
-import com.bumptech.glide.load.data.d
+import com.bumptech.glide.load.data.DataFetcher
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ixsavo.MainActivity
 import com.ixsavo.MyApplication
@@ -50,6 +50,7 @@ import pool.PoolKey
 import pools.LockPool
 import registry.RegistryEntry
 import results.Outcome
+import results.ResultFailure
 import serialcache.CacheEntry
 import serialcache.ClassCache
 import serialcache.ParametrizedEntry
@@ -76,7 +77,7 @@ import java.util.concurrent.atomic.AtomicReference
  * kind decides what target and payload hold, and each method casts them to the types its kind
  * expects. Calling a method meant for a different kind fails with a ClassCastException.
  */
-class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var payload: Any?) : FileEncoder, EncodeStrategy, RemoteListener, d {
+class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var payload: Any?) : FileEncoder, EncodeStrategy, RemoteListener, DataFetcher.DataCallback<Any> {
 
     // The kind decides which roles target and payload play
     constructor(kind: Int) : this(kind, null, null) {
@@ -133,7 +134,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
     fun resolve(classRef: ClassRef): Serializer {
         when(kind) {
             7 -> {
-                val slot = (payload as ClassCache).get(com.bumptech.glide.d.w(classRef)) as SoftSlot
+                val slot = (payload as ClassCache).get(classRef.type) as SoftSlot
                 var cached: Any? = slot.reference.get()
                 if (cached == null) {
                     // The lock is taken only on a miss, and the reference is read again inside it.
@@ -152,7 +153,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
             }
             else -> {
                 val cache = payload as ConcurrentHashMap<Any, Any>
-                val javaClass = com.bumptech.glide.d.w(classRef)
+                val javaClass = classRef.type
                 var cached: Any? = cache[javaClass]
                 if (cached == null) {
                     cached = CacheEntry((target as SingleArgFunction).invoke(classRef) as Serializer)
@@ -167,7 +168,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
         }
     }
 
-    override fun c(exception: Exception) {
+    override fun onLoadFailed(exception: Exception) {
         val fetcher = payload as SourceFetcher
         val load = target as LoadRequest
         val active = fetcher.activeLoad
@@ -207,7 +208,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
     fun getCachedResult(classRef: ClassRef, typeArguments: ArrayList<TypeRef>): Any? {
         val cacheEntry = when(kind) {
             8 -> {
-                val slot = (payload as ClassCache).get(com.bumptech.glide.d.w(classRef)) as SoftSlot
+                val slot = (payload as ClassCache).get(classRef.type) as SoftSlot
                 var cached: Any? = slot.reference.get()
                 if (cached == null) {
                     synchronized(slot) {
@@ -222,7 +223,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
             }
             else -> {
                 val cache = payload as ConcurrentHashMap<Any, Any>
-                val javaClass = com.bumptech.glide.d.w(classRef)
+                val javaClass = classRef.type
                 var cached: Any? = cache[javaClass]
                 if (cached == null) {
                     cached = ParametrizedEntry()
@@ -246,7 +247,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
             val value: Any? = try {
                 (target as TwoArgFunction).invoke(classRef, typeArguments) as Serializer
             } catch (e: Throwable) {
-                com.bumptech.glide.c.l(e)
+                ResultFailure.of(e)
             }
             val created = Outcome(value)
             // Another thread may have stored an outcome for the same signature in the meantime.
@@ -257,7 +258,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
         return (outcome as Outcome).value
     }
 
-    override fun f(data: Any?) {
+    override fun onDataReady(data: Any?) {
         val fetcher = payload as SourceFetcher
         val load = target as LoadRequest
         val active = fetcher.activeLoad

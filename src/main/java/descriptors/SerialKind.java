@@ -1,0 +1,5 @@
+package descriptors;
+
+/** The kind of a serial descriptor; kinds are compared by identity. */
+public class SerialKind {
+}
