@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ixsavo.ATVMainActivity;
 import com.ixsavo.MyApplication;
 import com.ixsavo.R;
+import com.ixsavo.helpers.NetworkUtils;
 
 import handlers.ErrorHandler;
 
@@ -58,7 +59,7 @@ public final class TvStatusUpdater implements Runnable {
             case 1:
                 TextView textView2 = (TextView) aTVMainActivity.findViewById(R.id.locationServiceTv);
                 // Any "disabled" result also sets isAccepted on the activity.
-                if (com.bumptech.glide.c.v((Application) aTVMainActivity.adLoader.payload)) {
+                if (NetworkUtils.isConnected((Application) aTVMainActivity.adLoader.payload)) {
                     textView2.setText(aTVMainActivity.getString(R.string.enabled));
                     textView2.setTextColor(aTVMainActivity.getColor(R.color.green));
                 } else {
@@ -70,7 +71,7 @@ public final class TvStatusUpdater implements Runnable {
                 return;
             case 2:
                 TextView textView3 = (TextView) aTVMainActivity.findViewById(R.id.locationNetworkTv);
-                if (com.bumptech.glide.c.v((Application) aTVMainActivity.adLoader.payload)) {
+                if (NetworkUtils.isConnected((Application) aTVMainActivity.adLoader.payload)) {
                     textView3.setText(aTVMainActivity.getString(R.string.enabled));
                     textView3.setTextColor(aTVMainActivity.getColor(R.color.green));
                 } else {

@@ -57,7 +57,9 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.ixsavo.fragments.RemoteFragment;
 import com.ixsavo.fragments.SettingsFragment;
 import com.ixsavo.helpers.AppPreferences;
+import com.ixsavo.helpers.NetworkUtils;
 import com.ixsavo.models.App;
+import com.ixsavo.models.LayoutResources;
 import com.ixsavo.models.PairedTvDeviceList;
 import com.ixsavo.models.RemoteLayout;
 import com.ixsavo.models.TvDevice;
@@ -243,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
         // Every button handled above works without a network. Every button below needs the check
         // on the application to pass, otherwise the no-network dialog opens and the title shows
         // the disconnected text.
-        if (!com.bumptech.glide.c.v(getApplication())) {
+        if (!NetworkUtils.isConnected(getApplication())) {
             showNoNetworkDialog();
 
             TextView tvTitle = findViewById(R.id.tvTitle);
@@ -391,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
                 // A result of 0 means the stored layout id is not usable
-                int Layout2 = com.bumptech.glide.d.y(Layout.getStableLayoutId());
+                int Layout2 = LayoutResources.forStableId(Layout.getStableLayoutId());
                 if (Layout2 == 0) {
                     Layout.getStableLayoutId();
                     openLayoutSelection();
@@ -631,7 +633,7 @@ public class MainActivity extends AppCompatActivity {
 
         // This early return skips resetting isPaused and skips the ad setup below. The activity
         // then stays marked paused while it is in the foreground.
-        if (!com.bumptech.glide.c.v(getApplication())) {
+        if (!NetworkUtils.isConnected(getApplication())) {
             showNoNetworkDialog();
             TextView tvTitle = findViewById(R.id.tvTitle);
             tvTitle.setText(R.string.disconnectedTo);

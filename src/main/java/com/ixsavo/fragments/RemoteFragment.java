@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.d;
+import com.ixsavo.models.LayoutResources;
 import com.ixsavo.MainActivity;
 import com.ixsavo.MyApplication;
 import com.ixsavo.models.RemoteLayout;
@@ -39,8 +39,8 @@ public class RemoteFragment extends Fragment {
                 return new View(requireContext());
             }
 
-            // A zero result from d.y on the stable id is rejected just like a missing layout.
-            if (d.y(layout.getStableLayoutId()) == 0) {
+            // A zero layout resource for the stable id is rejected just like a missing layout.
+            if (LayoutResources.forStableId(layout.getStableLayoutId()) == 0) {
                 ((MainActivity) getActivity()).openLayoutSelection();
                 return new View(requireContext());
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.ixsavo.models.LayoutResources;
 import com.ixsavo.models.RemoteLayout;
 import com.ixsavo.models.TvDevice;
 
@@ -89,7 +90,7 @@ public final class AppPreferences {
      */
     public final RemoteLayout getSelectedLayout() {
         // Returns null for a missing key, JSON that parses to null, unparseable JSON, or a layout
-        // failing the d.y zero check. Only that last case also deletes the stored entry.
+        // failing the layout resource zero check. Only that last case also deletes the stored entry.
         String json = preferences.getString("selected_layout", null);
         if (json != null) {
             try {
@@ -97,7 +98,7 @@ public final class AppPreferences {
                 if (layout == null) return null;
 
                 // Validate layout ID
-                if (com.bumptech.glide.d.y(layout.getStableLayoutId()) == 0) {
+                if (LayoutResources.forStableId(layout.getStableLayoutId()) == 0) {
                     // Invalid ID, reset
                     preferences.edit().remove("selected_layout").apply();
                     return null;

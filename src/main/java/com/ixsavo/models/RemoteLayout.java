@@ -1,6 +1,5 @@
 package com.ixsavo.models;
 
-import com.bumptech.glide.d;
 
 /**
  * Describes one remote layout choice; identity is the stable layout id alone.
@@ -46,11 +45,11 @@ public class RemoteLayout {
      * call, so they always return the same value.
      */
     public int getLayout_id() {
-        return d.y(stable_layout_id);
+        return LayoutResources.forStableId(stable_layout_id);
     }
 
     public int getPreviewLayoutId() {
-        return d.y(stable_layout_id);
+        return LayoutResources.forStableId(stable_layout_id);
     }
 
     public int getScreenshot() {

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package com.ixsavo.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,19 +8,21 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import app.util.GeneralUtilsKt;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.module.GlideModule;
 import org.robolectric.RuntimeEnvironment;
 import com.ixsavo.R;
-import com.ixsavo.helpers.AppPreferences;
 import com.ixsavo.models.RemoteLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The app logic among the library residue: the layout id map, the network check and the module loader. */
+/** The layout id map, the network check and the module loader. */
 @RunWith(RobolectricTestRunner.class)
-public class ResidueRulesTest {
+public class HelperRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
@@ -40,9 +42,9 @@ public class ResidueRulesTest {
     @Test
     public void networkCheckFollowsTheActiveNetwork() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        assertTrue(c.v(context));
+        assertTrue(NetworkUtils.isConnected(context));
         Shadows.shadowOf(manager).setActiveNetworkInfo(null);
-        assertFalse(c.v(context));
+        assertFalse(NetworkUtils.isConnected(context));
     }
 
     @Test

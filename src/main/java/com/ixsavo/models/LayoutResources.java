@@ -1,13 +1,13 @@
-package com.bumptech.glide;
+package com.ixsavo.models;
 
 import com.ixsavo.R;
-import com.ixsavo.models.LayoutType;
 
-import typeinfo.ClassRef;
+public final class LayoutResources {
+    private LayoutResources() {
+    }
 
-public final class d {
     /** The remote's layout resource for a stable layout id; 0 for an unknown id. */
-    public static int y(int stableLayoutId) {
+    public static int forStableId(int stableLayoutId) {
         switch (stableLayoutId) {
             case LayoutType.DEFAULT_PORCELAIN:
             case LayoutType.HAZEL_GOOGLE_TV:
@@ -19,16 +19,5 @@ public final class d {
             default:
                 return 0;
         }
-    }
-
-    /** Records a failure from closing as suppressed by the failure already in flight. */
-    public static void i(Throwable cause, Throwable closeException) {
-        if (cause != closeException) {
-            cause.addSuppressed(closeException);
-        }
-    }
-
-    public static Class<?> w(ClassRef classRef) {
-        return classRef.type;
     }
 }
