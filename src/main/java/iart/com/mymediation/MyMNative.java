@@ -2,6 +2,7 @@ package iart.com.mymediation;
 
 import android.app.Application;
 
+import iart.com.mymediation.nativeads.NativeAd;
 import iart.com.mymediation.nativeads.NativeAdBuilder;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class MyMNative {
     }
 
     public static MyMNative getInstance (Application application, String unit_id, boolean collapsible) {
-        return getInstance(application, unit_id, PRECACHED_ITEMS, PRECACHED_ITEMS, collapsible);
+        return getInstance(application, unit_id, NativeAd.NATIVE_BANNER, PRECACHED_ITEMS, collapsible);
     }
 
     public static MyMNative getInstance (Application application, String unit_id, int ad_type, int precached_items) {

@@ -61,8 +61,7 @@ public class NativeAdDirect extends NativeAd implements View.OnClickListener{
     public void populate() {
 
 
-        // 1 = native banner, otherwise native advanced
-        if (ad_type == 1) {
+        if (ad_type == NATIVE_BANNER) {
             ad_view = LayoutInflater.from(mApplication).inflate(ResourceIds.layout.ad_direct_nativebanner, null);
         } else {
             ad_view = LayoutInflater.from(mApplication).inflate(ResourceIds.layout.ad_direct_nativeadvanced, null);
@@ -92,7 +91,7 @@ public class NativeAdDirect extends NativeAd implements View.OnClickListener{
             body_view.setOnClickListener(this);
 
             // Only the advanced layout has a media image.
-            if (ad_type == 2) {
+            if (ad_type == NATIVE_ADVANCED) {
                 ImageView media_view = ad_view.findViewById(ResourceIds.id.native_ad_media);
                 Glide.with(mApplication)
                         .load(direct_ad_data.getString("media"))

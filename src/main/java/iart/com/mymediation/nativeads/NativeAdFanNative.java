@@ -36,7 +36,7 @@ public class NativeAdFanNative extends NativeAd {
         final WeakReference<NativeAdFanNative> nativeAdRef = new WeakReference<>(this);
 
         // only the native advanced placement (2) is supported
-        if (ad_type != 2)
+        if (ad_type != NATIVE_ADVANCED)
             throw new RuntimeException("FANNative only can be used in a native placement (used ad_type "+ad_type+" required NATIVE_ADVANCED). Try using NativeBanner");
 
         fbbannernativeAd = new com.facebook.ads.NativeAd(application, unit_id);

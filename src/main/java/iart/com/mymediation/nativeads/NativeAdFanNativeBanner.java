@@ -38,7 +38,7 @@ public class NativeAdFanNativeBanner extends NativeAd {
         final WeakReference<NativeAdFanNativeBanner> nativeAdRef = new WeakReference<>(this);
 
         // only the native banner placement (1) is supported
-        if (ad_type != 1)
+        if (ad_type != NATIVE_BANNER)
             throw new RuntimeException("FANNativeBanner only can be used in a banner placement (ad_type:NATIVE_BANNER)");
 
         fbbannernativeAd = new NativeBannerAd(application, unit_id);

@@ -93,8 +93,7 @@ public class NativeAdMob extends NativeAd {
     public View populate(com.google.android.gms.ads.nativead.NativeAd nativeAd, int ad_type) {
         NativeAdView frameadView = (NativeAdView) LayoutInflater.from(mApplication).inflate(ResourceIds.layout.ad_admob_nativeadlayout, null);
         int resource_id;
-        // 1 = native banner, otherwise the big native layout
-        if (ad_type == 1) {
+        if (ad_type == NATIVE_BANNER) {
             resource_id = ResourceIds.layout.ad_admob_nativebanner;
         } else {
             resource_id = ResourceIds.layout.ad_admob_nativebig;
@@ -145,7 +144,7 @@ public class NativeAdMob extends NativeAd {
 
         // The small header row is hidden only when headline, CTA and icon are all missing. Only
         // the big layout has it, along with the media view.
-        if (ad_type != 1) {
+        if (ad_type != NATIVE_BANNER) {
             if (isEmpty(nativeAd.getHeadline()) && isEmpty(nativeAd.getCallToAction()) && nativeAd.getIcon() == null) {
                 frameadView.findViewById(ResourceIds.id.small_ad_linearLayout).setVisibility(View.GONE);
             } else {
