@@ -41,24 +41,24 @@ public class MyMediationDataParse extends AsyncTask<String, String, MyMediationD
     }
     @Override
     public InternalObject doInBackground(String... params) {
-        Context activity = contextRef.get();
-        if (activity == null) {
+        Context context = contextRef.get();
+        if (context == null) {
             return null;
         }
-        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String ktr = tm.getNetworkCountryIso().toUpperCase();
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String countryCode = tm.getNetworkCountryIso().toUpperCase();
         // With no SIM country, a geo-IP lookup is used, and "DEFAULT" is kept if it fails.
-        if (ktr.equals("")) {
-            JSONObject json = JSONParser.getJSONFromUrl(activity.getString(ResourceIds.string.geoipjsonserver));
-            ktr = "DEFAULT";
+        if (countryCode.equals("")) {
+            JSONObject json = JSONParser.getJSONFromUrl(context.getString(ResourceIds.string.geoipjsonserver));
+            countryCode = "DEFAULT";
             try {
-                ktr = json.getString("countryCode");
+                countryCode = json.getString("countryCode");
             } catch (JSONException | NullPointerException e) {
                 // keep "DEFAULT" when the lookup gives no country
             }
 
         }
-        JSONObject json = JSONParser.getJSONFromUrl(activity.getString(ResourceIds.string.mymediation_json).replace("%packagename%", package_name));
+        JSONObject json = JSONParser.getJSONFromUrl(context.getString(ResourceIds.string.mymediation_json).replace("%packagename%", package_name));
         JSONObject rtn_json = null;
         JSONObject cap_secs = null;
         if (json == null) {
@@ -69,7 +69,7 @@ public class MyMediationDataParse extends AsyncTask<String, String, MyMediationD
             cap_secs = json.getJSONObject("cap_secs");
             // A missing cap_secs, country or waterfall entry falls through to the "DEFAULT"
             // waterfall; if cap_secs was missing, it stays null in the result.
-            String flow = json.getJSONObject("countries").getString(ktr);
+            String flow = json.getJSONObject("countries").getString(countryCode);
             rtn_json = json.getJSONObject("waterfalls").getJSONObject(flow);
         } catch (JSONException json_catch) {
             try {
