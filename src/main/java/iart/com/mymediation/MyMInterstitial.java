@@ -264,10 +264,10 @@ public class MyMInterstitial {
         long currentTime = System.currentTimeMillis();
         long currentSeconds = currentTime / 1000;
         long lastSeconds = MyMediation.getLastRequestTimeSecond(this.unit_id);
-        long Seconds = currentSeconds - lastSeconds;
+        long elapsedSeconds = currentSeconds - lastSeconds;
         // Example: cap 60, last show at 1000 s, now 1030 s gives 30 < 60, so the request fails at
         // once.
-        if(Seconds < cap_seconds) {
+        if(elapsedSeconds < cap_seconds) {
             requestListener.onAdFailedToLoad();
             return;
         }

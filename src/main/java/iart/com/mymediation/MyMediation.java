@@ -203,11 +203,11 @@ public class MyMediation {
         try {
             if (MyMediation.mAdsJson == null) return;
             JSONArray ads_json_array = MyMediation.mAdsJson.getJSONArray(ad_type);
-            JSONObject j = ads_json_array.getJSONObject(0);
-            if (!j.getString("type").equals("network")) return;
-            j = j.getJSONObject("data");
-            if (!j.getString("ad_network").equals("admob_app_open")) return;
-            unit_id = j.getString("unit_id");
+            JSONObject entry = ads_json_array.getJSONObject(0);
+            if (!entry.getString("type").equals("network")) return;
+            entry = entry.getJSONObject("data");
+            if (!entry.getString("ad_network").equals("admob_app_open")) return;
+            unit_id = entry.getString("unit_id");
         } catch (JSONException e) {
             e.toString();
             return;

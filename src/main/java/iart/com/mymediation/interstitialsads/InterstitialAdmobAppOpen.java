@@ -86,8 +86,8 @@ public class InterstitialAdmobAppOpen extends InterstitialBase {
         AdmobInitialization.initialize(activity.getApplication(), new Runnable() {
             @Override
             public void run() {
-                InterstitialAdmobAppOpen iaao = weak_instances.get();
-                if (iaao != null && !iaao.destroyed) {
+                InterstitialAdmobAppOpen instance = weak_instances.get();
+                if (instance != null && !instance.destroyed) {
                     AdRequest request = new AdRequest.Builder().build();
                     AppOpenAd.load(
                             activity.getApplication(), unit_id, request,
