@@ -213,7 +213,6 @@ public class MyMediation {
             return;
         }
 
-        final String UNIT_ID = unit_id;
         // A second start first removes what the earlier one registered.
         stopMoveToForegroundAd(application);
 
@@ -294,7 +293,7 @@ public class MyMediation {
         // The callbacks read appOpenAdManager when they run, so they start tracking activities
         // once it is assigned on the next line.
         application.registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
-        appOpenAdManager = new MyMAppOpenAdManager(UNIT_ID);
+        appOpenAdManager = new MyMAppOpenAdManager(unit_id);
         appOpenAdManager.loadAd(application);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(mDefaultLifecycleObserver);
     }
