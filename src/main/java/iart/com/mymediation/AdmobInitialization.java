@@ -96,7 +96,6 @@ public class AdmobInitialization {
         } catch(Exception e){
             // A thrown start leaves initializing true, so later calls queue callbacks that are
             // never run.
-            String message = e.getMessage();
         }
     }
 }

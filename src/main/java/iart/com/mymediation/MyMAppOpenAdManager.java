@@ -59,7 +59,6 @@ public class MyMAppOpenAdManager {
         // The activity must match a whitelist entry by case-insensitive substring, so an empty
         // whitelist blocks every activity.
         if(!whiteListedActivity(activity.getLocalClassName(), whiteList)){
-            activity.getLocalClassName();
             return;
         }
 
@@ -85,7 +84,6 @@ public class MyMAppOpenAdManager {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 appOpenAd = null;
                 isShowingAd = false;
-                String message = adError.getMessage();
 
                 onShowAdCompleteListener.onShowAdComplete();
                 loadAd(appContext);
@@ -137,7 +135,6 @@ public class MyMAppOpenAdManager {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         isLoadingAd = false;
-                        String message = loadAdError.getMessage();
                     }
                 });
     }

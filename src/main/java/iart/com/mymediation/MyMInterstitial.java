@@ -125,7 +125,6 @@ public class MyMInterstitial {
                 this.alertDialog.dismiss();
         }
         catch (Exception e){
-            String s = e.toString();
         }
         this.show();
     }
@@ -190,7 +189,6 @@ public class MyMInterstitial {
                     }
                 }
             } catch (JSONException e) {
-                String s = e.toString();
                 this.is_failed = true;
             }
             // Advances on every pass, so the next retry starts after the entry just used.
@@ -227,7 +225,6 @@ public class MyMInterstitial {
                 }
             }
             catch (Exception e){
-                String s = e.toString();
             }
             alertDialog=null;
         }

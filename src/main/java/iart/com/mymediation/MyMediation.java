@@ -209,7 +209,6 @@ public class MyMediation {
             if (!entry.getString("ad_network").equals("admob_app_open")) return;
             unit_id = entry.getString("unit_id");
         } catch (JSONException e) {
-            e.toString();
             return;
         }
 

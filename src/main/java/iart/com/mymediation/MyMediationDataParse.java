@@ -73,11 +73,9 @@ public class MyMediationDataParse extends AsyncTask<String, String, MyMediationD
             rtn_json = json.getJSONObject("waterfalls").getJSONObject(flow);
         } catch (JSONException json_catch) {
             try {
-                json_catch.toString();
                 String flow = json.getJSONObject("countries").getString("DEFAULT");
                 rtn_json = json.getJSONObject("waterfalls").getJSONObject(flow);
             } catch (JSONException e) {
-                e.toString();
                 // With no usable "DEFAULT" waterfall either, the result is null and onFail is
                 // called.
                 return null;

@@ -70,7 +70,6 @@ public class DirectAdInterstitialActivity extends AppCompatActivity implements V
                                                                                   public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                                                                                       // Landscape video: fill the width and keep the aspect ratio
                                                                                       if(width>height) {
-                                                                                          int screenOrientation = NONE;
                                                                                           ViewGroup.LayoutParams params = videoView.getLayoutParams();
                                                                                           params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                                                                           params.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -72,9 +72,6 @@ public class InterstitialAdmobAppOpen extends InterstitialBase {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                loadAdError.getMessage();
-                loadAdError.getCode();
-
                 // A failure clears is_ready too, so an earlier successful load no longer
                 // reports ready.
                 is_ready = false;

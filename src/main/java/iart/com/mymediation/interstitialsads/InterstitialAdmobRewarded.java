@@ -103,7 +103,6 @@ public class InterstitialAdmobRewarded extends InterstitialBase {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                loadAdError.getMessage();
                 mRewardedAd = null;
                 mListener.onAdFailedToLoad();
             }

@@ -76,8 +76,6 @@ public class NativeAdFanNative extends NativeAd {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                // The message is read but not used. Only a bare error is reported.
-                adError.getErrorMessage();
                 listener.onError();
             }
 

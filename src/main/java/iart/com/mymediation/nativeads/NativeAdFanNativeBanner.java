@@ -77,8 +77,6 @@ public class NativeAdFanNativeBanner extends NativeAd {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                // The message is read but not used. Only a bare error is reported.
-                adError.getErrorMessage();
                 listener.onError();
             }
 

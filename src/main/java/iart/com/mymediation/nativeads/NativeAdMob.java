@@ -62,8 +62,6 @@ public class NativeAdMob extends NativeAd {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        // The message is read but not used. Only a bare error is reported.
-                        loadAdError.getMessage();
                         listener.onError();
                     }
                 })

@@ -55,7 +55,6 @@ public class NativeAdMobBanner extends NativeAd {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                loadAdError.getMessage();
                 listener.onError();
             }
 
