@@ -8,8 +8,6 @@ import com.android.billingclient.api.ProductDetails;
 import com.ixsavo.MyApplication;
 import com.ixsavo.helpers.AppPreferences;
 
-import java.util.concurrent.ConcurrentLinkedQueue;
-
 public final class BillingManager {
 
     public final AppPreferences preferences;
@@ -20,7 +18,6 @@ public final class BillingManager {
     public ProductDetails productDetails;
 
     public BillingManager(MyApplication application, BillingCallback callback) {
-        new ConcurrentLinkedQueue<>();
         preferences = new AppPreferences(application);
         this.callback = callback;
         billingClient = BillingClient.newBuilder(application).setListener(new PurchaseListener(this))
