@@ -238,11 +238,11 @@ public class DirectAdInterstitialActivity extends AppCompatActivity implements V
     }
 
     private void populate() {
-        ImageView icon = (ImageView)findViewById(ResourceIds.id.native_ad_icon);
-        TextView title = (TextView)findViewById(ResourceIds.id.native_ad_title);
-        TextView description = (TextView)findViewById(ResourceIds.id.native_ad_body);
-        TextView cta = (TextView)findViewById(ResourceIds.id.native_ad_call_to_action);
-        videoView = (VideoView) findViewById(ResourceIds.id.native_ad_media_videoview);
+        ImageView icon = findViewById(ResourceIds.id.native_ad_icon);
+        TextView title = findViewById(ResourceIds.id.native_ad_title);
+        TextView description = findViewById(ResourceIds.id.native_ad_body);
+        TextView cta = findViewById(ResourceIds.id.native_ad_call_to_action);
+        videoView = findViewById(ResourceIds.id.native_ad_media_videoview);
 
         // The icon is either a bundled drawable name or a remote image
         int resId = getResources().getIdentifier(mLocalInterstitial.getIcon(), "drawable", getPackageName());

@@ -114,7 +114,7 @@ public class NativeAdFanNative extends NativeAd {
         fbbannernativeAd.unregisterView();
         fbadView = (ConstraintLayout) LayoutInflater.from(this.mApplication).inflate(resource_id, frameadView, false);
         frameadView.addView(fbadView);
-        LinearLayout adChoicesContainer = (LinearLayout) frameadView.findViewById(ResourceIds.id.ad_choices_container);
+        LinearLayout adChoicesContainer = frameadView.findViewById(ResourceIds.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this.mApplication, fbbannernativeAd, frameadView);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);

@@ -148,7 +148,7 @@ public class NativeAdMob extends NativeAd {
             } else {
                 frameadView.findViewById(ResourceIds.id.small_ad_linearLayout).setVisibility(View.VISIBLE);
             }
-            MediaView mediaView = (MediaView) admobadView.findViewById(ResourceIds.id.native_ad_mediaview);
+            MediaView mediaView = admobadView.findViewById(ResourceIds.id.native_ad_mediaview);
             frameadView.setMediaView(mediaView);
         }
 
