@@ -102,13 +102,13 @@ public class InterstitialAdmob extends InterstitialBase {
         AdmobInitialization.initialize(activity.getApplication(), new Runnable() {
             @Override
             public void run() {
-                InterstitialAdmob mInterstatial = weak_instances.get();
+                InterstitialAdmob instance = weak_instances.get();
                 // Initialization may finish after this object was collected or destroyed; no load
                 // starts in either case.
-                if (mInterstatial != null && !mInterstatial.destroyed) {
+                if (instance != null && !instance.destroyed) {
 
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    InterstitialAd.load(mInterstatial.activity, unit_id, adRequest, interstitialAdLoadCallback);
+                    InterstitialAd.load(instance.activity, unit_id, adRequest, interstitialAdLoadCallback);
                 }
             }
         });

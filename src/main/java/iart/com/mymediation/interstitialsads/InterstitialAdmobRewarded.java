@@ -112,13 +112,13 @@ public class InterstitialAdmobRewarded extends InterstitialBase {
         AdmobInitialization.initialize(activity.getApplication(), new Runnable() {
             @Override
             public void run() {
-                InterstitialAdmobRewarded mInterstatial = weak_instances.get();
+                InterstitialAdmobRewarded instance = weak_instances.get();
                 // Skips the load if the wrapper was collected or destroyed before initialization
                 // finished.
-                if (mInterstatial != null && !mInterstatial.destroyed) {
+                if (instance != null && !instance.destroyed) {
 
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    RewardedAd.load(mInterstatial.activity.getApplication(), unit_id, adRequest, rewardedAdLoadCallback);
+                    RewardedAd.load(instance.activity.getApplication(), unit_id, adRequest, rewardedAdLoadCallback);
                 }
             }
         });
