@@ -11,10 +11,10 @@ import com.ixsavo.models.TvDevice;
  */
 public final class ServiceResolveListener implements NsdManager.ResolveListener {
 
-        public final TvDiscoveryListener This;
+        public final TvDiscoveryListener discoveryListener;
 
         public ServiceResolveListener(TvDiscoveryListener tvDiscoveryListener) {
-            This = tvDiscoveryListener;
+            discoveryListener = tvDiscoveryListener;
         }
 
         @Override
@@ -26,7 +26,7 @@ public final class ServiceResolveListener implements NsdManager.ResolveListener 
         public final void onServiceResolved(NsdServiceInfo nsdServiceInfo) {
             // state.listener is an Object and must be a DeviceDiscoveryListener, or the cast
             // throws. When it is null the resolved device is discarded.
-            DeviceDiscoveryListener listener = (DeviceDiscoveryListener) This.state.listener;
+            DeviceDiscoveryListener listener = (DeviceDiscoveryListener) discoveryListener.state.listener;
             if (listener != null) {
                 listener.onDeviceFound(new TvDevice(
                         nsdServiceInfo.getHost().getHostName(),
