@@ -41,13 +41,13 @@ public class RemoteWidget extends AppWidgetProvider {
 
         views.setOnClickPendingIntent(R.id.remote, pendingIntent);
 
-        Intent intent2 = new Intent(context, OnBoardingActivity.class);
-        intent2.putExtra("redirect_to_select_tv", true);
+        Intent selectTvIntent = new Intent(context, OnBoardingActivity.class);
+        selectTvIntent.putExtra("redirect_to_select_tv", true);
 
-        PendingIntent pendingIntent2 =
-                PendingIntent.getActivity(context, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent selectTvPendingIntent =
+                PendingIntent.getActivity(context, 1, selectTvIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        views.setOnClickPendingIntent(R.id.select, pendingIntent2);
+        views.setOnClickPendingIntent(R.id.select, selectTvPendingIntent);
 
 
         // Get TV devices from preferences
@@ -86,16 +86,16 @@ public class RemoteWidget extends AppWidgetProvider {
             tvView.setTextViewText(R.id.tv_name, device.getName());
 
 
-            Intent intent3 = new Intent(context, RemoteWidget.class);
-            intent3.setAction("com.ixsavo.ACTION_SELECT_TV");
-            intent3.putExtra("tv_ip", device.getIpAddress());
+            Intent rowIntent = new Intent(context, RemoteWidget.class);
+            rowIntent.setAction("com.ixsavo.ACTION_SELECT_TV");
+            rowIntent.putExtra("tv_ip", device.getIpAddress());
 
             // Each row needs a distinct request code to keep its own tv_ip extra; e.g. the third
             // row uses 1002. Codes start at 1000, clear of 0 and 1.
-            PendingIntent pendingIntent3 =
-                    PendingIntent.getBroadcast(context, i+1000, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent rowPendingIntent =
+                    PendingIntent.getBroadcast(context, i+1000, rowIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            tvView.setOnClickPendingIntent(R.id.tv_name, pendingIntent3);
+            tvView.setOnClickPendingIntent(R.id.tv_name, rowPendingIntent);
 
             views.addView(R.id.container, tvView);
         }
