@@ -29,10 +29,10 @@ public final class DeviceNotifier implements DeviceDiscoveryListener {
     public final ArrayList devices;
     public final HashSet knownIps;
 
-    public DeviceNotifier(DeviceDiscoveryWorker deviceDiscoveryWorker, ArrayList arrayList, HashSet hashSet) {
+    public DeviceNotifier(DeviceDiscoveryWorker deviceDiscoveryWorker, ArrayList devices, HashSet knownIps) {
         this.worker = deviceDiscoveryWorker;
-        this.devices = arrayList;
-        this.knownIps = hashSet;
+        this.devices = devices;
+        this.knownIps = knownIps;
     }
 
     @Override
@@ -50,41 +50,41 @@ public final class DeviceNotifier implements DeviceDiscoveryListener {
         intent.putExtra("device_ip", tvDevice.getIpAddress());
         // Each address hash owns four request codes (content, +1 Connect, +3 settings), so every
         // device's intents keep their own extras.
-        PendingIntent activity = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4, intent, 67108864);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4, intent, 67108864);
 
-        Intent intent2 = new Intent(context, OnBoardingActivity.class);
-        intent2.setFlags(268468224);
-        intent2.putExtra("device_ip", tvDevice.getIpAddress());
+        Intent connectIntent = new Intent(context, OnBoardingActivity.class);
+        connectIntent.setFlags(268468224);
+        connectIntent.putExtra("device_ip", tvDevice.getIpAddress());
         // The +1 and +3 request-code offsets keep the Connect and settings intents apart from each
         // other and from other devices.
-        PendingIntent activity2 = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4 + 1, intent2, 67108864);
+        PendingIntent connectPendingIntent = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4 + 1, connectIntent, 67108864);
 
-        Intent intent3 = new Intent(context, OnBoardingActivity.class);
-        intent3.setFlags(268468224);
-        intent3.putExtra("NotificationsSettingsActivity", true);
-        PendingIntent activity3 = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4 + 3, intent3, 67108864);
+        Intent settingsIntent = new Intent(context, OnBoardingActivity.class);
+        settingsIntent.setFlags(268468224);
+        settingsIntent.putExtra("NotificationsSettingsActivity", true);
+        PendingIntent settingsPendingIntent = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4 + 3, settingsIntent, 67108864);
 
         // The address is also stored in the notification extras so cancelStale can read it back
         // from the active notifications.
         Bundle bundle = new Bundle();
         bundle.putString("device_ip", tvDevice.getIpAddress());
 
-        Notification build = new NotificationCompat.Builder(context, "device_discovery_channel")
+        Notification notification = new NotificationCompat.Builder(context, "device_discovery_channel")
                 .setSmallIcon(R.drawable.ic_app_open)
                 .setContentTitle(context.getString(R.string.lg_detected).replace("%tv_name%", tvDevice.getName()))
                 .setContentText(context.getString(R.string.turn_on_notifications))
                 .setPriority(-1)
                 .setAutoCancel(true)
-                .setContentIntent(activity)
+                .setContentIntent(contentPendingIntent)
                 .setVibrate(new long[]{0})
                 .setSound(null)
-                .addAction(R.drawable.ic_app_open, context.getString(R.string.notification_settings_title), activity3)
-                .addAction(R.drawable.ic_app_open, context.getString(R.string.connect), activity2)
+                .addAction(R.drawable.ic_app_open, context.getString(R.string.notification_settings_title), settingsPendingIntent)
+                .addAction(R.drawable.ic_app_open, context.getString(R.string.connect), connectPendingIntent)
                 .addExtras(bundle)
                 .build();
         // The notification id is the address hash, so a second find of the same device replaces
         // its notification instead of adding one.
-        deviceDiscoveryWorker.notificationManager.notify(tvDevice.getIpAddress().hashCode(), build);
+        deviceDiscoveryWorker.notificationManager.notify(tvDevice.getIpAddress().hashCode(), notification);
         tvDevice.getName();
     }
 
@@ -94,11 +94,11 @@ public final class DeviceNotifier implements DeviceDiscoveryListener {
         // Notifications without an address are left alone.
         NotificationManager notificationManager = this.worker.notificationManager;
         for (StatusBarNotification statusBarNotification : notificationManager.getActiveNotifications()) {
-            String string = statusBarNotification.getNotification().extras.getString("device_ip");
-            if (string != null && !this.knownIps.contains(string)) {
-                // This cancel works only because onDeviceFound used the same string.hashCode() as
+            String deviceIp = statusBarNotification.getNotification().extras.getString("device_ip");
+            if (deviceIp != null && !this.knownIps.contains(deviceIp)) {
+                // This cancel works only because onDeviceFound used the same deviceIp.hashCode() as
                 // the id.
-                notificationManager.cancel(string.hashCode());
+                notificationManager.cancel(deviceIp.hashCode());
             }
         }
     }
