@@ -46,23 +46,23 @@ public final class DeviceNotifier implements DeviceDiscoveryListener {
         tvDevice.getName();
         Context context = deviceDiscoveryWorker.context;
         Intent intent = new Intent(context, OnBoardingActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("device_ip", tvDevice.getIpAddress());
         // Each address hash owns four request codes (content, +1 Connect, +3 settings), so every
         // device's intents keep their own extras.
-        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4, intent, 67108864);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4, intent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent connectIntent = new Intent(context, OnBoardingActivity.class);
-        connectIntent.setFlags(268468224);
+        connectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         connectIntent.putExtra("device_ip", tvDevice.getIpAddress());
         // The +1 and +3 request-code offsets keep the Connect and settings intents apart from each
         // other and from other devices.
-        PendingIntent connectPendingIntent = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4 + 1, connectIntent, 67108864);
+        PendingIntent connectPendingIntent = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4 + 1, connectIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent settingsIntent = new Intent(context, OnBoardingActivity.class);
-        settingsIntent.setFlags(268468224);
+        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         settingsIntent.putExtra("NotificationsSettingsActivity", true);
-        PendingIntent settingsPendingIntent = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4 + 3, settingsIntent, 67108864);
+        PendingIntent settingsPendingIntent = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4 + 3, settingsIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // The address is also stored in the notification extras so cancelStale can read it back
         // from the active notifications.
@@ -73,7 +73,7 @@ public final class DeviceNotifier implements DeviceDiscoveryListener {
                 .setSmallIcon(R.drawable.ic_app_open)
                 .setContentTitle(context.getString(R.string.lg_detected).replace("%tv_name%", tvDevice.getName()))
                 .setContentText(context.getString(R.string.turn_on_notifications))
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setAutoCancel(true)
                 .setContentIntent(contentPendingIntent)
                 .setVibrate(new long[]{0})
