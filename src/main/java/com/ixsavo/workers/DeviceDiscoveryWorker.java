@@ -57,7 +57,7 @@ public class DeviceDiscoveryWorker extends Worker {
     public final Result doWork() {
 
         ArrayList atvDevices = new ArrayList<>();
-        HashSet capabilities = new HashSet<>();
+        HashSet knownIps = new HashSet<>();
 
         // This preference defaults to true. When it is off, the worker reports success without
         // discovering, so WorkManager does not retry it.
@@ -67,7 +67,7 @@ public class DeviceDiscoveryWorker extends Worker {
         }
 
         DiscoveryState controller = DiscoveryState.getInstance((MyApplication) context.getApplicationContext());
-        DeviceNotifier notifier = new DeviceNotifier(this, atvDevices, capabilities);
+        DeviceNotifier notifier = new DeviceNotifier(this, atvDevices, knownIps);
 
         // Reset clears any earlier session before the new notifier and listener are attached to
         // the shared controller.
