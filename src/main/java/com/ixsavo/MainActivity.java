@@ -136,11 +136,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void openTvSelection() {
-        Intent t = new Intent(this, SelectTVActivity.class);
+        Intent intent = new Intent(this, SelectTVActivity.class);
         // SINGLE_TOP reuses an existing selection screen if one is already on top instead of
         // stacking another.
-        t.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(t);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_up, R.anim.just_stay);
     }
 
@@ -403,8 +403,8 @@ public class MainActivity extends AppCompatActivity {
 
             setContentView(R.layout.activity_main);
             applyTheme(Layout);
-            View r = findViewById(R.id.main);
-            r.setBackgroundColor(getColor(Layout.getBg_color()));
+            View mainView = findViewById(R.id.main);
+            mainView.setBackgroundColor(getColor(Layout.getBg_color()));
             ImageView imageView = findViewById(R.id.btnRemotes);
             imageView.setImageTintList(ColorStateList.valueOf(getColor(Layout.getVibrant_color())));
             View strokeView = findViewById(2131296987);
@@ -611,10 +611,10 @@ public class MainActivity extends AppCompatActivity {
 
         // Load TV device
         AppPreferences helper = MyApplication.sharedHelper;
-        String iPAddress = helper.preferences.getString("selected_tv_device", null);
+        String deviceJson = helper.preferences.getString("selected_tv_device", null);
         // The saved device is stored as JSON under selected_tv_device. A missing key leaves
         // tvDevice null, which makes every TV key open TV selection.
-        TvDevice tvDevice = iPAddress != null ? helper.gson.fromJson(iPAddress, TvDevice.class) : null;
+        TvDevice tvDevice = deviceJson != null ? helper.gson.fromJson(deviceJson, TvDevice.class) : null;
         this.tvDevice = tvDevice;
 
         // Check if this device is paired from saved device list and update its paired status
@@ -707,17 +707,17 @@ public class MainActivity extends AppCompatActivity {
         if (currentFragment != null) {
             // This maps the shown fragment back to its navigation id for onCreate. Any other
             // fragment type falls back to the remote tab.
-            int Layout = R.id.navigation_remote;
+            int navigationId = R.id.navigation_remote;
             if (currentFragment instanceof RemoteFragment) {
-                Layout = R.id.navigation_remote;
+                navigationId = R.id.navigation_remote;
             } else if (currentFragment instanceof AppsFragment) {
-                Layout = R.id.navigation_apps;
+                navigationId = R.id.navigation_apps;
             } else if (currentFragment instanceof AdFragment) {
-                Layout = R.id.navigation_tools;
+                navigationId = R.id.navigation_tools;
             } else if (currentFragment instanceof SettingsFragment) {
-                Layout = R.id.navigation_settings;
+                navigationId = R.id.navigation_settings;
             }
-            outState.putInt("CURRENT_FRAGMENT", Layout);
+            outState.putInt("CURRENT_FRAGMENT", navigationId);
         }
     }
 
@@ -749,7 +749,7 @@ public class MainActivity extends AppCompatActivity {
         MyApplication.sharedHelper.putInt("review_requests", requestedTimes);
     }
 
-    public final void applyTheme(RemoteLayout Layout) {
+    public final void applyTheme(RemoteLayout layout) {
         BottomNavigationView navigationBar = findViewById(R.id.nav_view);
         if (navigationBar == null) return;
         View bottomBar = findViewById(R.id.bottomSheet);
@@ -758,13 +758,13 @@ public class MainActivity extends AppCompatActivity {
                 android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
                 android.content.res.Configuration.UI_MODE_NIGHT_YES;
 
-        int backgroundColor = getColor(Layout.getBg_color());
-        int vibrantColor = getColor(Layout.getVibrant_color());
-        int softColor = getColor(Layout.getSoft_color());
+        int backgroundColor = getColor(layout.getBg_color());
+        int vibrantColor = getColor(layout.getVibrant_color());
+        int softColor = getColor(layout.getSoft_color());
 
         // In dark mode, icons and text take the background color and the bars swap colors. Checked
         // and unchecked items use the same color, so only the indicator marks the selection.
-        int Layout2 = isDarkMode
+        int itemColor = isDarkMode
                 ? backgroundColor
                 : vibrantColor;
 
@@ -774,12 +774,12 @@ public class MainActivity extends AppCompatActivity {
                         new int[]{-android.R.attr.state_checked}
                 },
                 new int[]{
-                        Layout2,
-                        Layout2
+                        itemColor,
+                        itemColor
                 }
         );
 
-        ColorStateList CStates = new ColorStateList(
+        ColorStateList indicatorStates = new ColorStateList(
                 new int[][]{
                         new int[]{android.R.attr.state_checked},
                         new int[]{-android.R.attr.state_checked}
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity {
 
         navigationBar.setItemIconTintList(iconStates);
         navigationBar.setItemTextColor(iconStates);
-        navigationBar.setItemActiveIndicatorColor(CStates);
+        navigationBar.setItemActiveIndicatorColor(indicatorStates);
     }
 
     public final void showMicPermissionDenied() {
