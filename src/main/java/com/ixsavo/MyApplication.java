@@ -129,7 +129,6 @@ public class MyApplication extends Application {
         DiscoveryState.getInstance().appName = application.getString(R.string.app_name);
 
         RemoteController tempRemoteController = new RemoteController();
-        DiscoveryState.getInstance();
         settingsManager = tempRemoteController;
 
         sharedHelper = new AppPreferences(application);
@@ -172,6 +171,5 @@ public class MyApplication extends Application {
         Configuration config = activity.getResources().getConfiguration();
         config.setLocale(locale);
         activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
-        Locale.getDefault().getLanguage();
     }
 }
