@@ -128,8 +128,7 @@ public class MyApplication extends Application {
 
         DiscoveryState.getInstance().appName = application.getString(R.string.app_name);
 
-        RemoteController tempRemoteController = new RemoteController();
-        settingsManager = tempRemoteController;
+        settingsManager = new RemoteController();
 
         sharedHelper = new AppPreferences(application);
         isInitialized = true;
