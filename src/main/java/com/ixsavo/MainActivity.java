@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
                     wifiExplicit.setClassName(wifiInfo.applicationInfo.packageName, wifiInfo.name);
                     wifiExplicit.setFlags(0x14000000);
                     try {
-                        ((MainActivity) activityResolver.target).startActivity(wifiExplicit);
+                        host.startActivity(wifiExplicit);
                     } catch (Exception e) {
                         try {
                             ErrorHandler errorHandler = (ErrorHandler) activityResolver.payload;
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
                         castExplicit.setClassName(castInfo.applicationInfo.packageName, castInfo.name);
                         castExplicit.setFlags(0x14000000);
                         try {
-                            ((MainActivity) activityResolver.target).startActivity(castExplicit);
+                            host.startActivity(castExplicit);
                         } catch (Exception e) {
                             ErrorHandler errorHandler = (ErrorHandler) activityResolver.payload;
                             e.getMessage();
