@@ -13,6 +13,7 @@ import androidx.work.WorkerParameters;
 
 import com.ixsavo.MyApplication;
 import com.ixsavo.R;
+import com.ixsavo.helpers.AppPreferences;
 import com.ixsavo.helpers.TvDiscoveryListener;
 
 import app.discovery.notify.DeviceNotifier;
@@ -61,7 +62,7 @@ public class DeviceDiscoveryWorker extends Worker {
 
         // This preference defaults to true. When it is off, the worker reports success without
         // discovering, so WorkManager does not retry it.
-        boolean showNotifications = com.ixsavo.helpers.AppPreferences.getInstance(context).preferences.getBoolean("notifications_enabled", true);
+        boolean showNotifications = AppPreferences.getInstance(context).preferences.getBoolean("notifications_enabled", true);
         if (!showNotifications) {
             return Result.success();
         }
