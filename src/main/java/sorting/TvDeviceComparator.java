@@ -8,9 +8,6 @@ import java.util.Comparator;
  * Orders TVs by name, ignoring case; a missing name sorts as empty.
  */
 public final class TvDeviceComparator implements Comparator<TvDevice> {
-    public TvDeviceComparator(int i) {
-    }
-
     @Override
     public final int compare(TvDevice first, TvDevice second) {
         String firstName = first.getName() == null ? "" : first.getName();

@@ -74,7 +74,7 @@ public class RemoteWidget extends AppWidgetProvider {
         }
         // Sorting follows, so the displayed order comes from the comparator and not from insertion
         // order.
-        Collections.sort(devices, new TvDeviceComparator(1));
+        Collections.sort(devices, new TvDeviceComparator());
 
         // Rows are cleared first so repeated updates do not append duplicate rows.
         views.removeAllViews(R.id.container);
