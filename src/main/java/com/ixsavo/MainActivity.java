@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
      * input, and startVoiceRecording doubles it again. For example, a 640-byte minimum gives 1280
      * here and 2560 for the recorder.
      */
-    public final int bufferSize = AudioRecord.getMinBufferSize(8000, 16, 2) * 2;
+    public final int bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) * 2;
     public Thread recordingThread;
     public HashMap fragmentCache = new HashMap<>();
     public Fragment currentFragment;
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
                     ActivityInfo wifiInfo = wifiResolve.activityInfo;
                     Intent wifiExplicit = new Intent();
                     wifiExplicit.setClassName(wifiInfo.applicationInfo.packageName, wifiInfo.name);
-                    wifiExplicit.setFlags(0x14000000);
+                    wifiExplicit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     try {
                         host.startActivity(wifiExplicit);
                     } catch (Exception e) {
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
                         ActivityInfo castInfo = castResolve.activityInfo;
                         Intent castExplicit = new Intent();
                         castExplicit.setClassName(castInfo.applicationInfo.packageName, castInfo.name);
-                        castExplicit.setFlags(0x14000000);
+                        castExplicit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         try {
                             host.startActivity(castExplicit);
                         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
             }
             return;
         }
-        if (button == 2131296401) {
+        if (button == R.id.commandSetRemote) {
             openLayoutSelection();
             return;
         }
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
             mainView.setBackgroundColor(getColor(Layout.getBg_color()));
             ImageView imageView = findViewById(R.id.btnRemotes);
             imageView.setImageTintList(ColorStateList.valueOf(getColor(Layout.getVibrant_color())));
-            View strokeView = findViewById(2131296987);
+            View strokeView = findViewById(R.id.tvTitleBorder);
             GradientDrawable drawable = (GradientDrawable) strokeView.getBackground();
             drawable.setStroke(1, ColorStateList.valueOf(getColor(Layout.getVibrant_color())));
             TextView textView = findViewById(R.id.tvTitle);
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity {
         }
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(
-                        2130772019,
+                        R.anim.slide_in_up,
                         R.anim.slide_out_down
                 )
                 .replace(R.id.voice_container, voiceFragment)
@@ -929,7 +929,7 @@ public class MainActivity extends AppCompatActivity {
         if (voiceFragment != null) {
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(
-                            2130772019,
+                            R.anim.slide_in_up,
                             R.anim.slide_out_down
                     )
                     .remove(voiceFragment)
