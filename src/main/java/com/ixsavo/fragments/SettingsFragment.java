@@ -16,6 +16,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.ump.ConsentInformation;
 import com.ixsavo.MainActivity;
 import com.ixsavo.MyApplication;
+import com.ixsavo.R;
 import com.ixsavo.models.RemoteLayout;
 
 import app.screens.NavClickListener;
@@ -36,7 +37,7 @@ public class SettingsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492942, container, false);
+        View view = inflater.inflate(R.layout.fragment_settings, container, false);
         // The selected layout must not be null here, because every button reads its colours from
         // it with no fallback.
         RemoteLayout layout = MyApplication.sharedHelper.getSelectedLayout();
