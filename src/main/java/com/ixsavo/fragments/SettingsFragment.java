@@ -56,11 +56,11 @@ public class SettingsFragment extends Fragment {
         // per button and must stay in step with it.
         setRemoteButton.setOnClickListener(new NavClickListener(activityRef, setRemoteButton, 0));
 
-        MaterialButton selectDeviceButton = view.findViewById(2131296400);
-        selectDeviceButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
-        selectDeviceButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
-        selectDeviceButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
-        selectDeviceButton.setOnClickListener(new NavClickListener(activityRef, selectDeviceButton, 1));
+        MaterialButton askForRateButton = view.findViewById(2131296400);
+        askForRateButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
+        askForRateButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
+        askForRateButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
+        askForRateButton.setOnClickListener(new NavClickListener(activityRef, askForRateButton, 1));
 
         MaterialButton guideButton = view.findViewById(2131296421);
         guideButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
