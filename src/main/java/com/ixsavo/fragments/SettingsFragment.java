@@ -56,7 +56,7 @@ public class SettingsFragment extends Fragment {
         // per button and must stay in step with it.
         setRemoteButton.setOnClickListener(new NavClickListener(activityRef, setRemoteButton, 0));
 
-        MaterialButton askForRateButton = view.findViewById(2131296400);
+        MaterialButton askForRateButton = view.findViewById(R.id.askForRate);
         askForRateButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
         askForRateButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
         askForRateButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
