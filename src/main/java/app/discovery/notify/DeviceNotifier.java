@@ -43,7 +43,6 @@ public final class DeviceNotifier implements DeviceDiscoveryListener {
         // recorded here first.
         this.knownIps.add(tvDevice.getIpAddress());
         DeviceDiscoveryWorker deviceDiscoveryWorker = this.worker;
-        tvDevice.getName();
         Context context = deviceDiscoveryWorker.context;
         Intent intent = new Intent(context, OnBoardingActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -85,7 +84,6 @@ public final class DeviceNotifier implements DeviceDiscoveryListener {
         // The notification id is the address hash, so a second find of the same device replaces
         // its notification instead of adding one.
         deviceDiscoveryWorker.notificationManager.notify(tvDevice.getIpAddress().hashCode(), notification);
-        tvDevice.getName();
     }
 
     @Override

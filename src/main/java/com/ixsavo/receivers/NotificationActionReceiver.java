@@ -26,13 +26,11 @@ public class NotificationActionReceiver extends BroadcastReceiver {
         // The stored set is copied before it is changed, because the set returned by getStringSet
         // must not be modified in place and re-saving the same instance may not persist.
         Set<String> ignoredDevices = new HashSet<>(appPreferences.preferences.getStringSet("ignored_devices", new HashSet<>()));
-        ignoredDevices.toString();
         // A null action would throw here; only the ignore action has an effect.
         switch (action) {
             case "com.ixsavo.ACTION_IGNORE":
                 ignoredDevices.add(deviceIp);
                 appPreferences.preferences.edit().putStringSet("ignored_devices", ignoredDevices).apply();
-                ignoredDevices.toString();
                 // The notification for a device is posted with the device IP's hash code as its id
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(deviceIp.hashCode());
                 break;
