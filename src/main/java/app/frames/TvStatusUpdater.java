@@ -57,52 +57,52 @@ public final class TvStatusUpdater implements Runnable {
                 }
                 return;
             case 1:
-                TextView textView2 = (TextView) aTVMainActivity.findViewById(R.id.locationServiceTv);
+                TextView locationServiceView = (TextView) aTVMainActivity.findViewById(R.id.locationServiceTv);
                 // Any "disabled" result also sets isAccepted on the activity.
                 if (NetworkUtils.isConnected((Application) aTVMainActivity.adLoader.payload)) {
-                    textView2.setText(aTVMainActivity.getString(R.string.enabled));
-                    textView2.setTextColor(aTVMainActivity.getColor(R.color.green));
+                    locationServiceView.setText(aTVMainActivity.getString(R.string.enabled));
+                    locationServiceView.setTextColor(aTVMainActivity.getColor(R.color.green));
                 } else {
-                    textView2.setText(aTVMainActivity.getString(R.string.disabled));
-                    textView2.setTextColor(aTVMainActivity.getColor(R.color.red));
+                    locationServiceView.setText(aTVMainActivity.getString(R.string.disabled));
+                    locationServiceView.setTextColor(aTVMainActivity.getColor(R.color.red));
                     aTVMainActivity.isAccepted = true;
                 }
-                textView2.setVisibility(0);
+                locationServiceView.setVisibility(0);
                 return;
             case 2:
-                TextView textView3 = (TextView) aTVMainActivity.findViewById(R.id.locationNetworkTv);
+                TextView locationNetworkView = (TextView) aTVMainActivity.findViewById(R.id.locationNetworkTv);
                 if (NetworkUtils.isConnected((Application) aTVMainActivity.adLoader.payload)) {
-                    textView3.setText(aTVMainActivity.getString(R.string.enabled));
-                    textView3.setTextColor(aTVMainActivity.getColor(R.color.green));
+                    locationNetworkView.setText(aTVMainActivity.getString(R.string.enabled));
+                    locationNetworkView.setTextColor(aTVMainActivity.getColor(R.color.green));
                 } else {
-                    textView3.setText(aTVMainActivity.getString(R.string.disabled));
-                    textView3.setTextColor(aTVMainActivity.getColor(R.color.red));
+                    locationNetworkView.setText(aTVMainActivity.getString(R.string.disabled));
+                    locationNetworkView.setTextColor(aTVMainActivity.getColor(R.color.red));
                     aTVMainActivity.isAccepted = true;
                 }
-                textView3.setVisibility(0);
+                locationNetworkView.setVisibility(0);
                 return;
             // Every mode other than 0, 1 and 2 lands here.
             default:
-                TextView textView4 = (TextView) aTVMainActivity.findViewById(R.id.localDiscoveryServiceTv);
+                TextView discoveryServiceView = (TextView) aTVMainActivity.findViewById(R.id.localDiscoveryServiceTv);
                 ErrorHandler errorHandler = aTVMainActivity.adLoader;
                 errorHandler.getClass();
                 // The package lookup only tests that the remote service package is installed; a
                 // missing package throws NameNotFoundException and takes the disabled branch.
                 try {
                     ((Application) errorHandler.payload).getPackageManager().getPackageInfo("com.google.android.tv.remote.service", 4);
-                    textView4.setText(aTVMainActivity.getString(R.string.enabled));
-                    textView4.setTextColor(aTVMainActivity.getColor(R.color.green));
-                    textView4.setVisibility(0);
+                    discoveryServiceView.setText(aTVMainActivity.getString(R.string.enabled));
+                    discoveryServiceView.setTextColor(aTVMainActivity.getColor(R.color.green));
+                    discoveryServiceView.setVisibility(0);
                     // Both branches apply the same visibility change to these two views, so it
                     // happens whatever the lookup result.
                     aTVMainActivity.findViewById(2131296363).setVisibility(4);
                     aTVMainActivity.findViewById(2131296354).setVisibility(0);
                     return;
                 } catch (PackageManager.NameNotFoundException e) {
-                    textView4.setText(aTVMainActivity.getString(R.string.disabled));
-                    textView4.setTextColor(aTVMainActivity.getColor(R.color.red));
+                    discoveryServiceView.setText(aTVMainActivity.getString(R.string.disabled));
+                    discoveryServiceView.setTextColor(aTVMainActivity.getColor(R.color.red));
                     aTVMainActivity.isAccepted = true;
-                    textView4.setVisibility(0);
+                    discoveryServiceView.setVisibility(0);
                     aTVMainActivity.findViewById(2131296363).setVisibility(4);
                     aTVMainActivity.findViewById(2131296354).setVisibility(0);
                     return;
