@@ -2,6 +2,7 @@ package app.frames;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -36,21 +37,20 @@ public final class TvStatusUpdater implements Runnable {
                 if (!aTVMainActivity.isFinishing() && !aTVMainActivity.isDestroyed()) {
                     MyApplication.initializeApp((MyApplication) aTVMainActivity.getApplication());
                     aTVMainActivity.hideViews();
-                    // Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE: the scan views keep
-                    // their space while the no-device panel is shown.
-                    aTVMainActivity.findViewById(R.id.scanLayout).setVisibility(4);
-                    aTVMainActivity.findViewById(R.id.searchingDeviceTv).setVisibility(4);
-                    aTVMainActivity.findViewById(R.id.refreshBtn).setVisibility(4);
-                    aTVMainActivity.findViewById(R.id.animationView).setVisibility(4);
+                    // The scan views keep their space while the no-device panel is shown.
+                    aTVMainActivity.findViewById(R.id.scanLayout).setVisibility(View.INVISIBLE);
+                    aTVMainActivity.findViewById(R.id.searchingDeviceTv).setVisibility(View.INVISIBLE);
+                    aTVMainActivity.findViewById(R.id.refreshBtn).setVisibility(View.INVISIBLE);
+                    aTVMainActivity.findViewById(R.id.animationView).setVisibility(View.INVISIBLE);
                     TextView textView = (TextView) aTVMainActivity.findViewById(R.id.noDeviceTv);
                     // Fills the "%app_title%" placeholder in the message with the app name; a
                     // message without the placeholder is shown unchanged.
                     textView.setText(aTVMainActivity.getString(R.string.no_connected).replace("%app_title%", aTVMainActivity.getString(R.string.app_name)));
-                    textView.setVisibility(0);
-                    aTVMainActivity.findViewById(R.id.netSettingsTv).setVisibility(0);
-                    aTVMainActivity.findViewById(R.id.noDeviceLayout).setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
+                    aTVMainActivity.findViewById(R.id.netSettingsTv).setVisibility(View.VISIBLE);
+                    aTVMainActivity.findViewById(R.id.noDeviceLayout).setVisibility(View.VISIBLE);
                     Button button = (Button) aTVMainActivity.findViewById(R.id.netSettingsBtn);
-                    button.setVisibility(0);
+                    button.setVisibility(View.VISIBLE);
                     // The activity itself handles the network settings button click.
                     button.setOnClickListener(aTVMainActivity);
                     return;
@@ -67,7 +67,7 @@ public final class TvStatusUpdater implements Runnable {
                     locationServiceView.setTextColor(aTVMainActivity.getColor(R.color.red));
                     aTVMainActivity.isAccepted = true;
                 }
-                locationServiceView.setVisibility(0);
+                locationServiceView.setVisibility(View.VISIBLE);
                 return;
             case 2:
                 TextView locationNetworkView = (TextView) aTVMainActivity.findViewById(R.id.locationNetworkTv);
@@ -79,7 +79,7 @@ public final class TvStatusUpdater implements Runnable {
                     locationNetworkView.setTextColor(aTVMainActivity.getColor(R.color.red));
                     aTVMainActivity.isAccepted = true;
                 }
-                locationNetworkView.setVisibility(0);
+                locationNetworkView.setVisibility(View.VISIBLE);
                 return;
             // Every mode other than 0, 1 and 2 lands here.
             default:
@@ -92,19 +92,19 @@ public final class TvStatusUpdater implements Runnable {
                     ((Application) errorHandler.payload).getPackageManager().getPackageInfo("com.google.android.tv.remote.service", 4);
                     discoveryServiceView.setText(aTVMainActivity.getString(R.string.enabled));
                     discoveryServiceView.setTextColor(aTVMainActivity.getColor(R.color.green));
-                    discoveryServiceView.setVisibility(0);
+                    discoveryServiceView.setVisibility(View.VISIBLE);
                     // Both branches apply the same visibility change to these two views, so it
                     // happens whatever the lookup result.
-                    aTVMainActivity.findViewById(2131296363).setVisibility(4);
-                    aTVMainActivity.findViewById(2131296354).setVisibility(0);
+                    aTVMainActivity.findViewById(R.id.btnSAP).setVisibility(View.INVISIBLE);
+                    aTVMainActivity.findViewById(R.id.btnACT).setVisibility(View.VISIBLE);
                     return;
                 } catch (PackageManager.NameNotFoundException e) {
                     discoveryServiceView.setText(aTVMainActivity.getString(R.string.disabled));
                     discoveryServiceView.setTextColor(aTVMainActivity.getColor(R.color.red));
                     aTVMainActivity.isAccepted = true;
-                    discoveryServiceView.setVisibility(0);
-                    aTVMainActivity.findViewById(2131296363).setVisibility(4);
-                    aTVMainActivity.findViewById(2131296354).setVisibility(0);
+                    discoveryServiceView.setVisibility(View.VISIBLE);
+                    aTVMainActivity.findViewById(R.id.btnSAP).setVisibility(View.INVISIBLE);
+                    aTVMainActivity.findViewById(R.id.btnACT).setVisibility(View.VISIBLE);
                     return;
                 }
         }
