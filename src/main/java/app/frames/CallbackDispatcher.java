@@ -26,10 +26,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
-import com.ixsavo.AskForRatingActivity;
-import com.ixsavo.MainActivity;
-import com.ixsavo.SelectTVActivity;
-import com.ixsavo.WebViewActivity;
 
 import java.util.List;
 
@@ -56,22 +52,18 @@ public final class CallbackDispatcher implements OnApplyWindowInsetsListener, Ac
         // children still receive them.
         switch (mode) {
             case 0:
-                int ratingZero = AskForRatingActivity.ZERO;
                 Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsetsCompat;
             case 1:
-                int mainState = MainActivity.ZERO;
                 Insets insets1 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(insets1.left, insets1.top, insets1.right, insets1.bottom);
                 return windowInsetsCompat;
             case 2:
-                int selectZero = SelectTVActivity.zero;
                 Insets insets2 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(insets2.left, insets2.top, insets2.right, insets2.bottom);
                 return windowInsetsCompat;
             default:
-                int webZero = WebViewActivity.zero;
                 Insets insets3 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(insets3.left, insets3.top, insets3.right, insets3.bottom);
                 return windowInsetsCompat;

@@ -25,17 +25,14 @@ public final class RatingClickListener implements View.OnClickListener {
         AskForRatingActivity askForRatingActivity = this.activity;
         switch (mode) {
             case 0: {
-                int zero = AskForRatingActivity.ZERO;
                 askForRatingActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 1: {
-                int zero = AskForRatingActivity.ZERO;
                 askForRatingActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 2: {
-                int zero = AskForRatingActivity.ZERO;
                 askForRatingActivity.getClass();
                 // Setting "showed_times" to 6 here and after the store link is what marks the
                 // prompt as handled.
@@ -44,7 +41,6 @@ public final class RatingClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int zero = AskForRatingActivity.ZERO;
                 String packageName = askForRatingActivity.getPackageName();
                 try {
                     // Tries the store app first; if no app handles the market link, falls back to

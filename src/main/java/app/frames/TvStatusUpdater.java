@@ -31,7 +31,6 @@ public final class TvStatusUpdater implements Runnable {
         ATVMainActivity aTVMainActivity = this.activity;
         switch (mode) {
             case 0:
-                int zero = ATVMainActivity.ZERO;
                 // Skips all work once the activity is finishing or destroyed, so no views are
                 // touched after teardown.
                 if (!aTVMainActivity.isFinishing() && !aTVMainActivity.isDestroyed()) {

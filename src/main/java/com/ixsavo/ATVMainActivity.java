@@ -25,7 +25,6 @@ public class ATVMainActivity extends AppCompatActivity implements View.OnClickLi
     public TvStatusUpdater thirdStepRunnable;
     public boolean isAccepted = false;
     public ErrorHandler adLoader;
-    public static final int ZERO = 0x00000000;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -21,8 +21,6 @@ import com.ixsavo.models.RemoteLayout;
  */
 public class AskForRatingActivity extends AppCompatActivity {
 
-    public static final int ZERO = 0x00000000;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -51,7 +51,6 @@ import java.util.List;
  * saved layout.
  */
 public class SelectTVActivity extends AppCompatActivity {
-    public static final int zero = 0;
     public Handler handler;
     public ArrayList<TvDevice> devices;
     public DeferredTask searchTimeoutTask;

@@ -17,7 +17,6 @@ import app.frames.CallbackDispatcher;
  * Shows the page given in the extra_url extra.
  */
 public class WebViewActivity extends AppCompatActivity {
-    public static final int zero = 0;
     public WebView webView;
 
     @Override
