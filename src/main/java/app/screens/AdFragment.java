@@ -38,8 +38,8 @@ public class AdFragment extends Fragment {
         View fragment = inflater.inflate(R.layout.fragment_ad_start_screen, container, false);
 
         RemoteLayout remoteLayout = MyApplication.sharedHelper.getSelectedLayout();
-        AppCompatImageView image_test = fragment.findViewById(R.id.remote_icon);
-        image_test.setColorFilter(MyApplication.instance.getColor(remoteLayout.getVibrant_color()), PorterDuff.Mode.SRC_IN);
+        AppCompatImageView remoteIcon = fragment.findViewById(R.id.remote_icon);
+        remoteIcon.setColorFilter(MyApplication.instance.getColor(remoteLayout.getVibrant_color()), PorterDuff.Mode.SRC_IN);
 
         //FAQ section
         TextView faqTitle = fragment.findViewById(R.id.faq_title);

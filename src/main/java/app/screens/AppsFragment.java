@@ -73,12 +73,12 @@ public class AppsFragment extends Fragment {
 
         // The list is loaded from "apps.json", with the activity passed as the context.
         List<App> apps = App.LoadAppsList(mainActivity, "apps.json");
-        AppListAdapter user1ListAdapter = new AppListAdapter();
-        user1ListAdapter.apps = apps;
+        AppListAdapter adapter = new AppListAdapter();
+        adapter.apps = apps;
         // A weak reference keeps the adapter from holding the activity alive after it is
         // destroyed.
-        user1ListAdapter.activityRef = new WeakReference<>(mainActivity);
-        appsList.setAdapter(user1ListAdapter);
+        adapter.activityRef = new WeakReference<>(mainActivity);
+        appsList.setAdapter(adapter);
 
         return fragment;
     }
