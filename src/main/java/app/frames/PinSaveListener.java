@@ -38,10 +38,10 @@ public final class PinSaveListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                String obj = ((TextInputEditText) ((View) this.host).findViewById(R.id.tv_pin)).getText().toString();
+                String typedPin = ((TextInputEditText) ((View) this.host).findViewById(R.id.tv_pin)).getText().toString();
                 PairingRequest pairingRequest = (PairingRequest) this.target;
                 Holder holder = (Holder) pairingRequest.holder;
-                ((TvDevice) holder.value).setPin(obj);
+                ((TvDevice) holder.value).setPin(typedPin);
                 TvDevice tvDevice = (TvDevice) holder.value;
                 // The device gets its id at the same moment as its PIN, so the saved record holds
                 // both together.
@@ -61,8 +61,8 @@ public final class PinSaveListener implements DialogInterface.OnClickListener {
             default:
                 // Builds the open-app command by substituting the app's package name into the
                 // string template.
-                String replace = ((MainActivity) this.host).getString(R.string.openapp).replace("%package%", ((App) this.target).getPackageName());
-                MyApplication.settingsManager.sendAppLink(replace);
+                String openAppCommand = ((MainActivity) this.host).getString(R.string.openapp).replace("%package%", ((App) this.target).getPackageName());
+                MyApplication.settingsManager.sendAppLink(openAppCommand);
                 return;
         }
     }
