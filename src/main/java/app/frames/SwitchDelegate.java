@@ -83,10 +83,10 @@ public final class SwitchDelegate implements NavigationBarView.OnItemSelectedLis
     @Override // androidx.metrics.performance.JankStats.OnFrameListener
     public final void onFrame(FrameData frameData) {
         // Converts nanoseconds to whole milliseconds by truncation; 750000000 ns gives 750 ms.
-        long frameDurationUiNanos = frameData.getFrameDurationUiNanos() / 1000000;
+        long frameDurationMillis = frameData.getFrameDurationUiNanos() / 1000000;
         // Only frames longer than half a second are logged, to keep the crash log small.
-        if (frameDurationUiNanos > 500) {
-            FirebaseCrashlytics.getInstance().log("Jank detected: frame took " + frameDurationUiNanos + "ms");
+        if (frameDurationMillis > 500) {
+            FirebaseCrashlytics.getInstance().log("Jank detected: frame took " + frameDurationMillis + "ms");
             Activity activity = (Activity) this.target;
             if (activity != null) {
                 activity.isDestroyed();
