@@ -19,7 +19,6 @@ public final class KeySendTask implements Runnable {
 
     @Override
     public final void run() {
-        RemoteController controller = this.controller;
         RemoteSession remoteSession = controller.remoteSession;
         if (remoteSession != null) {
             remoteSession.sendCommand(this.keyCode, this.direction);

@@ -37,8 +37,7 @@ public final class LayoutAdapter extends RecyclerView.Adapter {
         Context context = layoutViewHolder.itemView.getContext();
         // Image loads need a context from an attached view; this fails fast otherwise.
         // The screenshot is a resource id, so the image is a packaged resource.
-        Integer valueOf = remoteLayout.getScreenshot();
-        Glide.with(context).load(valueOf).apply(new RequestOptions().fitCenter().dontAnimate()).into(layoutViewHolder.icon);
+        Glide.with(context).load(remoteLayout.getScreenshot()).apply(new RequestOptions().fitCenter().dontAnimate()).into(layoutViewHolder.icon);
         // Cache key tied to the installed app version, created once per package
         // Keys are created lazily per package and shared across binds through a static concurrent
         // map.

@@ -20,17 +20,16 @@ public final class OnBoardingTask implements Runnable {
 
     @Override
     public final void run() {
-        OnBoardingActivity onBoardingActivity = this.activity;
         switch (this.mode) {
             case 0:
                 if (!MyApplication.isInitialized) {
-                    MyApplication.initializeApp((MyApplication) onBoardingActivity.getApplication());
+                    MyApplication.initializeApp((MyApplication) activity.getApplication());
                 }
-                onBoardingActivity.readyToNavigate = true;
-                onBoardingActivity.initAdsAndProceed();
+                activity.readyToNavigate = true;
+                activity.initAdsAndProceed();
                 return;
             default:
-                onBoardingActivity.skipButton.setVisibility(View.VISIBLE);
+                activity.skipButton.setVisibility(View.VISIBLE);
                 return;
         }
     }

@@ -23,7 +23,6 @@ public final class TvConnector implements Runnable {
         TvDevice tv = this.device;
         // Port 6466 carries the remote session and port 6467 carries pairing.
         RemoteSession session = new RemoteSession(tv.getIpAddress(), 6466, new RemoteSessionCallback(this));
-        RemoteController controller = this.controller;
         // The session is stored before connect, so key sends can use it even when connect then
         // fails.
         controller.remoteSession = session;
