@@ -32,7 +32,6 @@ public final class AppLinkTask implements Runnable {
                         remoteController.disconnectAll();
                         Thread.sleep(1000L);
                         TvDevice tvDevice = remoteController.device;
-                        remoteController.device = tvDevice;
                         if (remoteController.listener != null) {
                             // The reconnect runs on a new thread and only when a listener is set.
                             new Thread(new TvConnector(remoteController, tvDevice)).start();

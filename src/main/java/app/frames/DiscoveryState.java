@@ -41,7 +41,6 @@ public final class DiscoveryState {
             try {
                 ((NsdManager) nsdManager).stopServiceDiscovery(discoveryListener);
             } catch (IllegalArgumentException e) {
-                e.getMessage();
             }
             discoveryListener = null;
         }

@@ -84,7 +84,6 @@ public final class TvStatusUpdater implements Runnable {
             default:
                 TextView discoveryServiceView = (TextView) aTVMainActivity.findViewById(R.id.localDiscoveryServiceTv);
                 ErrorHandler errorHandler = aTVMainActivity.adLoader;
-                errorHandler.getClass();
                 // The package lookup only tests that the remote service package is installed; a
                 // missing package throws NameNotFoundException and takes the disabled branch.
                 try {

@@ -183,7 +183,6 @@ public class SelectTVActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
