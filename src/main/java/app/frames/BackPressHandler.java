@@ -83,7 +83,7 @@ public final class BackPressHandler extends OnBackPressedCallback {
                 }
                 // Positive button finishes the whole task via PinResetListener kind 1; negative
                 // uses DismissDialogListener kind 5, which falls to its dismiss branch.
-                new MaterialAlertDialogBuilder(mainActivity).setTitle(mainActivity.getString(R.string.exit_app).replace("%app_title%", mainActivity.getString(R.string.app_name))).setMessage(mainActivity.getString(2131951728)).setView(dialogView).setPositiveButton(mainActivity.getString(R.string.exit), new PinResetListener(mainActivity, 1)).setNegativeButton(mainActivity.getString(2131951730), new DismissDialogListener(5)).setCancelable(true).create().show();
+                new MaterialAlertDialogBuilder(mainActivity).setTitle(mainActivity.getString(R.string.exit_app).replace("%app_title%", mainActivity.getString(R.string.app_name))).setMessage(mainActivity.getString(R.string.exit_app_detail)).setView(dialogView).setPositiveButton(mainActivity.getString(R.string.exit), new PinResetListener(mainActivity, 1)).setNegativeButton(mainActivity.getString(R.string.exit_cancel), new DismissDialogListener(5)).setCancelable(true).create().show();
                 return;
             // Any kind other than 0 or 1 assumes a SelectTVActivity.
             default:

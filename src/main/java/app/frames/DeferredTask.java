@@ -1,6 +1,7 @@
 package app.frames;
 
 import android.os.Process;
+import android.view.View;
 
 import com.facebook.ads.MediaView;
 import com.ixsavo.MainActivity;
@@ -41,13 +42,12 @@ public final class DeferredTask implements Runnable {
             case 3:
                 SelectTVActivity selectTVActivity = (SelectTVActivity) this.target;
                 if (selectTVActivity.findViewById(R.id.loadingoverlay) != null) {
-                    selectTVActivity.findViewById(R.id.loadingoverlay).setVisibility(8);
+                    selectTVActivity.findViewById(R.id.loadingoverlay).setVisibility(View.GONE);
                     break;
                 }
                 break;
             case 6:
-                // Priority 10 is THREAD_PRIORITY_BACKGROUND, set before running the wrapped task.
-                Process.setThreadPriority(10);
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 ((Runnable) this.target).run();
                 break;
         }

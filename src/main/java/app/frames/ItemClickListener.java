@@ -45,8 +45,8 @@ public final class ItemClickListener implements View.OnClickListener {
             default:
                 Context context = view.getContext();
                 // The device is stored as JSON under "selected_tv_device" in private preferences
-                // (mode 0); apply() writes it asynchronously.
-                SharedPreferences prefs = context.getSharedPreferences("tv_device_prefs", 0);
+                // and apply() writes it asynchronously.
+                SharedPreferences prefs = context.getSharedPreferences("tv_device_prefs", Context.MODE_PRIVATE);
                 Gson gson = new Gson();
                 TvDevice device = (TvDevice) this.target;
                 String tvJson = gson.toJson(device);

@@ -35,7 +35,7 @@ public final class PinResetListener implements DialogInterface.OnClickListener {
                 MyApplication.sharedHelper.saveDevice(tvDevice);
                 MainActivity mainActivity = (MainActivity) pairingRequest.activity;
                 if (mainActivity != null) {
-                    ((TextView) mainActivity.findViewById(R.id.tvTitle)).setText(2131952001);
+                    ((TextView) mainActivity.findViewById(R.id.tvTitle)).setText(R.string.disconnectedTo);
                 }
                 // Drops live connections after the stored pairing is cleared, so nothing keeps
                 // using the old credentials.

@@ -87,7 +87,7 @@ public final class TvStatusUpdater implements Runnable {
                 // The package lookup only tests that the remote service package is installed; a
                 // missing package throws NameNotFoundException and takes the disabled branch.
                 try {
-                    ((Application) errorHandler.payload).getPackageManager().getPackageInfo("com.google.android.tv.remote.service", 4);
+                    ((Application) errorHandler.payload).getPackageManager().getPackageInfo("com.google.android.tv.remote.service", PackageManager.GET_SERVICES);
                     discoveryServiceView.setText(aTVMainActivity.getString(R.string.enabled));
                     discoveryServiceView.setTextColor(aTVMainActivity.getColor(R.color.green));
                     discoveryServiceView.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package app.screens;
 import app.frames.AppListAdapter;
 
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,9 +58,8 @@ public class AppsFragment extends Fragment {
         int numColumns;
         GridLayoutManager.SpanSizeLookup spanSizeLookup;
         int orientation = getResources().getConfiguration().orientation;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape gets five columns and portrait gets
-        // two.
-        if (orientation == 2) {
+        // Landscape gets five columns and portrait gets two.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             numColumns = 5;
             spanSizeLookup = new SpanOneLookup();
         } else {
