@@ -15,6 +15,6 @@ public final class AppViewHolder extends RecyclerView.ViewHolder {
 
     public AppViewHolder(View view) {
         super(view);
-        this.bannerView = (ImageView) view.findViewById(R.id.appBanner);
+        this.bannerView = view.findViewById(R.id.appBanner);
     }
 }

@@ -44,7 +44,7 @@ public final class BackPressHandler extends OnBackPressedCallback {
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) appCompatActivity;
-                BottomNavigationView bottomNavigationView = (BottomNavigationView) mainActivity.findViewById(R.id.nav_view);
+                BottomNavigationView bottomNavigationView = mainActivity.findViewById(R.id.nav_view);
                 // Off the home tab, back only switches to home; the exit dialog appears only when
                 // home is already selected.
                 if (bottomNavigationView.getSelectedItemId() != R.id.navigation_remote) {

@@ -41,14 +41,14 @@ public final class TvStatusUpdater implements Runnable {
                     aTVMainActivity.findViewById(R.id.searchingDeviceTv).setVisibility(View.INVISIBLE);
                     aTVMainActivity.findViewById(R.id.refreshBtn).setVisibility(View.INVISIBLE);
                     aTVMainActivity.findViewById(R.id.animationView).setVisibility(View.INVISIBLE);
-                    TextView textView = (TextView) aTVMainActivity.findViewById(R.id.noDeviceTv);
+                    TextView textView = aTVMainActivity.findViewById(R.id.noDeviceTv);
                     // Fills the "%app_title%" placeholder in the message with the app name; a
                     // message without the placeholder is shown unchanged.
                     textView.setText(aTVMainActivity.getString(R.string.no_connected).replace("%app_title%", aTVMainActivity.getString(R.string.app_name)));
                     textView.setVisibility(View.VISIBLE);
                     aTVMainActivity.findViewById(R.id.netSettingsTv).setVisibility(View.VISIBLE);
                     aTVMainActivity.findViewById(R.id.noDeviceLayout).setVisibility(View.VISIBLE);
-                    Button button = (Button) aTVMainActivity.findViewById(R.id.netSettingsBtn);
+                    Button button = aTVMainActivity.findViewById(R.id.netSettingsBtn);
                     button.setVisibility(View.VISIBLE);
                     // The activity itself handles the network settings button click.
                     button.setOnClickListener(aTVMainActivity);
@@ -56,7 +56,7 @@ public final class TvStatusUpdater implements Runnable {
                 }
                 return;
             case 1:
-                TextView locationServiceView = (TextView) aTVMainActivity.findViewById(R.id.locationServiceTv);
+                TextView locationServiceView = aTVMainActivity.findViewById(R.id.locationServiceTv);
                 // Any "disabled" result also sets isAccepted on the activity.
                 if (NetworkUtils.isConnected((Application) aTVMainActivity.adLoader.payload)) {
                     locationServiceView.setText(aTVMainActivity.getString(R.string.enabled));
@@ -69,7 +69,7 @@ public final class TvStatusUpdater implements Runnable {
                 locationServiceView.setVisibility(View.VISIBLE);
                 return;
             case 2:
-                TextView locationNetworkView = (TextView) aTVMainActivity.findViewById(R.id.locationNetworkTv);
+                TextView locationNetworkView = aTVMainActivity.findViewById(R.id.locationNetworkTv);
                 if (NetworkUtils.isConnected((Application) aTVMainActivity.adLoader.payload)) {
                     locationNetworkView.setText(aTVMainActivity.getString(R.string.enabled));
                     locationNetworkView.setTextColor(aTVMainActivity.getColor(R.color.green));
@@ -82,7 +82,7 @@ public final class TvStatusUpdater implements Runnable {
                 return;
             // Every mode other than 0, 1 and 2 lands here.
             default:
-                TextView discoveryServiceView = (TextView) aTVMainActivity.findViewById(R.id.localDiscoveryServiceTv);
+                TextView discoveryServiceView = aTVMainActivity.findViewById(R.id.localDiscoveryServiceTv);
                 ErrorHandler errorHandler = aTVMainActivity.adLoader;
                 // The package lookup only tests that the remote service package is installed; a
                 // missing package throws NameNotFoundException and takes the disabled branch.

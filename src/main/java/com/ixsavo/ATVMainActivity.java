@@ -73,7 +73,7 @@ public class ATVMainActivity extends AppCompatActivity implements View.OnClickLi
             findViewById(R.id.imgSetupStep1).setVisibility(View.VISIBLE);
             findViewById(R.id.txtSetupStep2).setVisibility(View.VISIBLE);
             findViewById(R.id.imgSetupStep2).setVisibility(View.VISIBLE);
-            ((Button) findViewById(R.id.btnACT)).setOnClickListener(this);
+            findViewById(R.id.btnACT).setOnClickListener(this);
             findViewById(R.id.txtSetupStep6).setVisibility(View.VISIBLE);
 
             adLoader = new ErrorHandler(getApplication(), 14);
@@ -107,7 +107,7 @@ public class ATVMainActivity extends AppCompatActivity implements View.OnClickLi
 
             // btnSAP gets its listener only here, so it responds only after btnACT has been
             // tapped.
-            Button btnSAP = (Button) findViewById(R.id.btnSAP);
+            Button btnSAP = findViewById(R.id.btnSAP);
             btnSAP.setVisibility(View.VISIBLE);
             btnSAP.setOnClickListener(this);
         } else if (view.getId() == R.id.btnSAP) {
