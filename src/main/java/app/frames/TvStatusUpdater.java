@@ -58,7 +58,7 @@ public final class TvStatusUpdater implements Runnable {
             case 1:
                 TextView locationServiceView = aTVMainActivity.findViewById(R.id.locationServiceTv);
                 // Any "disabled" result also sets isAccepted on the activity.
-                if (NetworkUtils.isConnected((Application) aTVMainActivity.adLoader.payload)) {
+                if (NetworkUtils.isConnected((Application) aTVMainActivity.applicationHolder.payload)) {
                     locationServiceView.setText(aTVMainActivity.getString(R.string.enabled));
                     locationServiceView.setTextColor(aTVMainActivity.getColor(R.color.green));
                 } else {
@@ -70,7 +70,7 @@ public final class TvStatusUpdater implements Runnable {
                 return;
             case 2:
                 TextView locationNetworkView = aTVMainActivity.findViewById(R.id.locationNetworkTv);
-                if (NetworkUtils.isConnected((Application) aTVMainActivity.adLoader.payload)) {
+                if (NetworkUtils.isConnected((Application) aTVMainActivity.applicationHolder.payload)) {
                     locationNetworkView.setText(aTVMainActivity.getString(R.string.enabled));
                     locationNetworkView.setTextColor(aTVMainActivity.getColor(R.color.green));
                 } else {
@@ -83,7 +83,7 @@ public final class TvStatusUpdater implements Runnable {
             // Every mode other than 0, 1 and 2 lands here.
             default:
                 TextView discoveryServiceView = aTVMainActivity.findViewById(R.id.localDiscoveryServiceTv);
-                ErrorHandler errorHandler = aTVMainActivity.adLoader;
+                ErrorHandler errorHandler = aTVMainActivity.applicationHolder;
                 // The package lookup only tests that the remote service package is installed; a
                 // missing package throws NameNotFoundException and takes the disabled branch.
                 try {

@@ -24,7 +24,7 @@ public class ATVMainActivity extends AppCompatActivity implements View.OnClickLi
     public TvStatusUpdater secondStepRunnable;
     public TvStatusUpdater thirdStepRunnable;
     public boolean isAccepted = false;
-    public ErrorHandler adLoader;
+    public ErrorHandler applicationHolder;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class ATVMainActivity extends AppCompatActivity implements View.OnClickLi
             findViewById(R.id.btnACT).setOnClickListener(this);
             findViewById(R.id.txtSetupStep6).setVisibility(View.VISIBLE);
 
-            adLoader = new ErrorHandler(getApplication(), 14);
+            applicationHolder = new ErrorHandler(getApplication(), 14);
 
             firstStepRunnable = new TvStatusUpdater(this, 1);
             // Delays count from the tap: 2 s, 6 s and 8 s, so the updates land 4 s and then 2 s
