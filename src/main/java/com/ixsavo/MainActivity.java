@@ -77,7 +77,6 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class MainActivity extends AppCompatActivity {
-    public static final int ZERO = 0;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean isRecording = false;
     public boolean micPermissionGranted = false;
