@@ -39,7 +39,7 @@ public final class DeviceNotifier implements DeviceDiscoveryListener {
     public final void onDeviceFound(TvDevice tvDevice) {
         tvDevice.getName();
         this.devices.add(tvDevice);
-        // The address set is what cancelStale compares against, so every posted device must be
+        // The address set is what onDiscoveryStopped compares against, so every posted device must be
         // recorded here first.
         this.knownIps.add(tvDevice.getIpAddress());
         DeviceDiscoveryWorker deviceDiscoveryWorker = this.worker;
@@ -63,7 +63,7 @@ public final class DeviceNotifier implements DeviceDiscoveryListener {
         settingsIntent.putExtra("NotificationsSettingsActivity", true);
         PendingIntent settingsPendingIntent = PendingIntent.getActivity(context, tvDevice.getIpAddress().hashCode() * 4 + 3, settingsIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        // The address is also stored in the notification extras so cancelStale can read it back
+        // The address is also stored in the notification extras so onDiscoveryStopped can read it back
         // from the active notifications.
         Bundle bundle = new Bundle();
         bundle.putString("device_ip", tvDevice.getIpAddress());
