@@ -13,6 +13,6 @@ public final class LoadRequest {
     }
 
     public interface Fetcher {
-        DataSource d();
+        DataSource getDataSource();
     }
 }

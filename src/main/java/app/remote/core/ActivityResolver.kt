@@ -175,7 +175,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
         // The identity check ignores callbacks from a load that has since been replaced. Only the
         // current load may report failure.
         if (active != null && active === load) {
-            fetcher.callback.onFetchFailed(fetcher.originalKey, exception, load.fetcher, load.fetcher.d())
+            fetcher.callback.onFetchFailed(fetcher.originalKey, exception, load.fetcher, load.fetcher.dataSource)
         }
     }
 
@@ -268,11 +268,11 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
             // Cacheable non-null data is parked in dataToCache and the fetcher is rescheduled so
             // it is written to the cache first. Null data or uncacheable data goes straight to the
             // callback.
-            if (data != null && strategy.isDataCacheable(load.fetcher.d())) {
+            if (data != null && strategy.isDataCacheable(load.fetcher.dataSource)) {
                 fetcher.dataToCache = data
                 fetcher.callback.reschedule(2)
             } else {
-                fetcher.callback.onFetchReady(load.sourceKey, data, load.fetcher, load.fetcher.d(), fetcher.originalKey)
+                fetcher.callback.onFetchReady(load.sourceKey, data, load.fetcher, load.fetcher.dataSource, fetcher.originalKey)
             }
         }
     }
