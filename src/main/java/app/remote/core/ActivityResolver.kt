@@ -15,9 +15,8 @@ import android.widget.TextView
 
 import androidx.collection.ArrayMap
 
-import okio.Options as ByteOptions
-import okio.ByteString as ByteSeq
-import okio.Buffer as ByteSink
+import okio.ByteString
+import okio.Buffer
 import caching.CacheFactory
 import collections.CollectionUtils
 import com.bumptech.glide.load.data.DataFetcher
@@ -27,8 +26,8 @@ import com.ixsavo.MyApplication
 import com.ixsavo.RemoteWidget
 import com.ixsavo.models.PairedTvDeviceList
 import com.ixsavo.models.TvDevice
-import com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener as SizeListener
-import com.bumptech.glide.load.Options as DecodeOptions
+import com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener
+import com.bumptech.glide.load.Options
 import encoding.FileEncoder
 import functions.SingleArgFunction
 import functions.TwoArgFunction
@@ -44,7 +43,7 @@ import app.frames.PairingRequest
 import app.frames.RemoteListener
 import app.frames.PinSaveListener
 import app.frames.TvConnector
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool as BitmapStore
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import pool.PoolEntry
 import pool.PoolKey
 import pools.LockPool
@@ -57,8 +56,8 @@ import serialcache.ParametrizedEntry
 import serialcache.SoftSlot
 import serialcache.TypeKey
 import serializers.Serializer
-import com.bumptech.glide.util.Preconditions as Checks
-import com.bumptech.glide.util.ExceptionPassthroughInputStream as ExceptionCatchingStream
+import com.bumptech.glide.util.Preconditions
+import com.bumptech.glide.util.ExceptionPassthroughInputStream
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import support.Holder
 import typeinfo.ClassRef
@@ -313,13 +312,13 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
         return list
     }
 
-    override fun encodeBitmap(resource: Any, file: File, options: DecodeOptions): Boolean {
-        val bitmapResource = BitmapResource(((resource as DrawableHolder).get() as BitmapDrawable).bitmap, (target as BitmapStore))
+    override fun encodeBitmap(resource: Any, file: File, options: Options): Boolean {
+        val bitmapResource = BitmapResource(((resource as DrawableHolder).get() as BitmapDrawable).bitmap, (target as BitmapPool))
         return (payload as BitmapEncoder).encodeBitmap(bitmapResource, file, options)
     }
 
-    override fun writeBitmap(bitmap: Bitmap?, pool: BitmapStore) {
-        val exception = (payload as ExceptionCatchingStream).exception
+    override fun writeBitmap(bitmap: Bitmap?, pool: BitmapPool) {
+        val exception = (payload as ExceptionPassthroughInputStream).exception
         if (exception != null) {
             // Before the recorded exception is rethrown, the decoded bitmap is handed back to the
             // pool so it is not lost.
@@ -466,14 +465,14 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
         }
     }
 
-    override fun getDataStrategy(options: DecodeOptions): Int {
+    override fun getDataStrategy(options: Options): Int {
         return 2
     }
 
     fun releaseLock(key: String) {
         val holder = synchronized(this) {
             val found = (target as HashMap<String, WriteLock>)[key]
-            Checks.checkNotNull(found, "Argument must not be null")
+            Preconditions.checkNotNull(found, "Argument must not be null")
             val held = found as WriteLock
             val count = held.interestedThreads
             if (count < 1) {
@@ -596,8 +595,8 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
     companion object {
         @JvmStatic
         @Throws(IOException::class)
-        fun decodeAnimatedDrawable(source: ImageDecoder.Source, width: Int, height: Int, options: DecodeOptions): DrawableResource {
-            val drawable = ImageDecoder.decodeDrawable(source, SizeListener(width, height, options))
+        fun decodeAnimatedDrawable(source: ImageDecoder.Source, width: Int, height: Int, options: Options): DrawableResource {
+            val drawable = ImageDecoder.decodeDrawable(source, DefaultOnHeaderDecodedListener(width, height, options))
             when {
                 // Any decoded drawable that is not animated is rejected rather than returned as an
                 // animated resource.
@@ -628,8 +627,8 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
         @JvmStatic
         fun quoteJsStrings(vararg strings: String): ActivityResolver {
             try {
-                val quoted = arrayOfNulls<ByteSeq>(strings.size)
-                val sink = ByteSink()
+                val quoted = arrayOfNulls<ByteString>(strings.size)
+                val sink = Buffer()
                 for (index in strings.indices) {
                     val str = strings[index]
                     val replacements = JsonWriterBase.replacementChars
@@ -662,7 +661,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
                     sink.readByte()
                     quoted[index] = sink.readByteString(sink.size())
                 }
-                return ActivityResolver(14, strings.clone(), ByteOptions.of(*quoted))
+                return ActivityResolver(14, strings.clone(), okio.Options.of(*quoted))
             } catch (e: IOException) {
                 // The writes go to an in-memory sink, so an IOException here is treated as
                 // impossible.
