@@ -23,6 +23,7 @@ import com.bumptech.glide.load.data.DataFetcher
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ixsavo.MainActivity
 import com.ixsavo.MyApplication
+import com.ixsavo.R
 import com.ixsavo.RemoteWidget
 import com.ixsavo.models.PairedTvDeviceList
 import com.ixsavo.models.TvDevice
@@ -367,7 +368,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
         ((target as WeakReference<*>).get() as MainActivity?)?.let {
             it.remoteReady = false
             (payload as TvDevice).id = null
-            it.findViewById<TextView>(2131296965).setText(2131952001)
+            it.findViewById<TextView>(R.id.tvTitle).setText(R.string.disconnectedTo)
         }
     }
 
@@ -389,7 +390,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
                 RemoteWidget.updateWidget(it, manager, widgetId)
             }
             it.remoteReady = true
-            (it.findViewById<TextView>(2131296965)).text = device.name
+            (it.findViewById<TextView>(R.id.tvTitle)).text = device.name
             when {
                 !it.frag -> { }
                 else -> {
@@ -404,10 +405,10 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
         ((target as WeakReference<*>).get() as MainActivity?)?.let {
             MaterialAlertDialogBuilder(it).setTitle(it.getString(2131951713))
                 .setMessage(it.getString(2131951712))
-                .setPositiveButton(it.getString(2131951644), DismissDialogListener(0)).create().show()
+                .setPositiveButton(it.getString(R.string.ok), DismissDialogListener(0)).create().show()
             (payload as TvDevice).id = null
             it.remoteReady = false
-            it.findViewById<TextView>(2131296965).setText(2131952001)
+            it.findViewById<TextView>(R.id.tvTitle).setText(R.string.disconnectedTo)
             MyApplication.settingsManager.disconnectAll()
         }
     }
@@ -416,7 +417,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
         ((target as WeakReference<*>).get() as MainActivity?)?.let {
             (payload as TvDevice).id = null
             it.remoteReady = false
-            it.findViewById<TextView>(2131296965).setText(2131952001)
+            it.findViewById<TextView>(R.id.tvTitle).setText(R.string.disconnectedTo)
             MyApplication.settingsManager.disconnectAll()
         }
     }
@@ -447,7 +448,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
             val view = LayoutInflater.from(it).inflate(2131492938, null)
             MaterialAlertDialogBuilder(it).setTitle(device.name)
                 .setMessage(it.getString(2131951724)).setView(view)
-                .setPositiveButton(it.getString(2131951644), PinSaveListener(handler, view))
+                .setPositiveButton(it.getString(R.string.ok), PinSaveListener(handler, view))
                 .setNegativeButton(it.getString(2131951684), PinResetListener(handler, 0)).create().apply {
                     setOnShowListener(DialogShowListener(view, this))
                     show()
@@ -580,8 +581,8 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
         ((target as WeakReference<*>).get() as MainActivity?)?.let {
             MaterialAlertDialogBuilder(it).setTitle(it.tvDevice.name)
                 .setMessage(it.getString(2131952023))
-                .setPositiveButton(it.getString(2131951644), DismissDialogListener(2)).create().show()
-            it.findViewById<TextView>(2131296965).setText(2131952001)
+                .setPositiveButton(it.getString(R.string.ok), DismissDialogListener(2)).create().show()
+            it.findViewById<TextView>(R.id.tvTitle).setText(R.string.disconnectedTo)
             val device = payload as TvDevice
             // The device leaves the paired list and is saved again without an id.
             PairedTvDeviceList.getInstance(MyApplication.instance).apply {
