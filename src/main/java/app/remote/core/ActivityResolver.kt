@@ -314,7 +314,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
     }
 
     override fun encodeBitmap(resource: Any, file: File, options: Options): Boolean {
-        val bitmapResource = BitmapResource(((resource as DrawableHolder).get() as BitmapDrawable).bitmap, (target as BitmapPool))
+        val bitmapResource = BitmapResource(((resource as DrawableHolder).get() as BitmapDrawable).bitmap, target as BitmapPool)
         return (payload as BitmapEncoder).encodeBitmap(bitmapResource, file, options)
     }
 
@@ -390,7 +390,7 @@ class ActivityResolver(val kind: Int, @JvmField var target: Any?, @JvmField var 
                 RemoteWidget.updateWidget(it, manager, widgetId)
             }
             it.remoteReady = true
-            (it.findViewById<TextView>(R.id.tvTitle)).text = device.name
+            it.findViewById<TextView>(R.id.tvTitle).text = device.name
             when {
                 !it.frag -> { }
                 else -> {
