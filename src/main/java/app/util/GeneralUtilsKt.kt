@@ -277,18 +277,18 @@ public fun String.encodeUtf8(): ByteSequence {
 public fun createSelfSignedCertificate(keys: KeyPair): X509Certificate {
     val calendar = Calendar.getInstance()
     calendar.set(2009, 0, 1)
-    val date = Date(calendar.getTimeInMillis())
+    val notBefore = Date(calendar.getTimeInMillis())
     calendar.set(2099, 0, 1)
-    val date2 = Date(calendar.getTimeInMillis())
+    val notAfter = Date(calendar.getTimeInMillis())
     // The serial number is the current time in milliseconds, so two certificates made in the same
     // millisecond share a serial.
-    val valueOf = BigInteger.valueOf(Math.abs(System.currentTimeMillis()))
+    val serialNumber = BigInteger.valueOf(Math.abs(System.currentTimeMillis()))
     // The Bouncy Castle provider is added on every call; Security.addProvider leaves the list
     // unchanged if a provider with the same name is already installed.
     Security.addProvider(BouncyCastleProvider())
-    val x509v1CertificateHolder: X509CertificateHolder = JcaX509v3CertificateBuilder(X500Principal("CN=androidtv/livingTV"), valueOf, date, date2, X500Principal("CN=androidtv/livingTV"), keys.public).build(JcaContentSignerBuilder("SHA256WithRSAEncryption").build(keys.private))
+    val holder: X509CertificateHolder = JcaX509v3CertificateBuilder(X500Principal("CN=androidtv/livingTV"), serialNumber, notBefore, notAfter, X500Principal("CN=androidtv/livingTV"), keys.public).build(JcaContentSignerBuilder("SHA256WithRSAEncryption").build(keys.private))
     // The holder is converted to a JCA X509Certificate through the Bouncy Castle provider.
-    return JcaX509CertificateConverter().setProvider(BouncyCastleProvider()).getCertificate(x509v1CertificateHolder)
+    return JcaX509CertificateConverter().setProvider(BouncyCastleProvider()).getCertificate(holder)
 }
 
 public fun Uri?.isMediaContentUri(): Boolean {
