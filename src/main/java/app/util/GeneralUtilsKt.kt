@@ -276,9 +276,9 @@ public fun String.encodeUtf8(): ByteSequence {
 @Throws(CertificateException::class, OperatorCreationException::class)
 public fun createSelfSignedCertificate(keys: KeyPair): X509Certificate {
     val calendar = Calendar.getInstance()
-    calendar.set(2009, 0, 1)
+    calendar.set(2009, Calendar.JANUARY, 1)
     val notBefore = Date(calendar.getTimeInMillis())
-    calendar.set(2099, 0, 1)
+    calendar.set(2099, Calendar.JANUARY, 1)
     val notAfter = Date(calendar.getTimeInMillis())
     // The serial number is the current time in milliseconds, so two certificates made in the same
     // millisecond share a serial.
