@@ -14,8 +14,8 @@ public final class RawLoadTask {
     public final LottieAnimationView view;
     public final int resId;
 
-    public RawLoadTask(LottieAnimationView lottieAnimationView, int i) {
+    public RawLoadTask(LottieAnimationView lottieAnimationView, int resId) {
         this.view = lottieAnimationView;
-        this.resId = i;
+        this.resId = resId;
     }
 }
