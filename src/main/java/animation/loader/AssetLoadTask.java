@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
- * Loads a named asset for the view. When the view's j is set, the key is "asset_" plus the name,
+ * Loads a named asset for the view. With cacheComposition set, the key is "asset_" plus the name,
  * so "intro.json" becomes "asset_intro.json". Otherwise the key is null.
  */
 public final class AssetLoadTask {

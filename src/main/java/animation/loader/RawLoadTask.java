@@ -7,7 +7,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import java.util.concurrent.Callable;
 
 /**
- * Loads a raw resource for the view. With the view's j set, the key comes from rawResourceKey for
+ * Loads a raw resource for the view. With cacheComposition set, the key comes from rawResCacheKey for
  * this context and id. Otherwise the key is null.
  */
 public final class RawLoadTask {
