@@ -12,8 +12,6 @@ import java.nio.channels.ClosedChannelException;
 import javax.net.ssl.SSLException;
 
 import utils.LogHelper;
-import utils.ScaleUtils;
-import utils.SharedState;
 
 /**
  * Default failure listener: network-type errors are logged and everything else is thrown.
@@ -22,7 +20,6 @@ public final class LoadErrorLogger implements ResultListener {
     @Override
     public final void onResult(Object obj) {
         Throwable error = (Throwable) obj;
-        SharedState shared = ScaleUtils.shared;
         // Network failures are only logged; anything else is a parse error
         if ((error instanceof SocketException) || (error instanceof ClosedChannelException) || (error instanceof InterruptedIOException) || (error instanceof ProtocolException) || (error instanceof SSLException) || (error instanceof UnknownHostException) || (error instanceof UnknownServiceException)) {
             // InterruptedIOException also covers socket timeouts, so timeouts are only logged.
