@@ -45,7 +45,6 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.bouncycastle.operator.OperatorCreationException
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import ranges.IntSpan
-import text.Encodings
 import text.StringChecks
 import time.TimeUnitWrapper
 
@@ -265,7 +264,7 @@ public fun convertDurationLong(value: Long, sourceUnit: TimeUnitWrapper, targetU
 }
 
 public fun String.encodeUtf8(): ByteSequence {
-    val bytes = toByteArray(Encodings.utf8)
+    val bytes = toByteArray(Charsets.UTF_8)
     val sequence = ByteSequence(bytes)
     // The source string is cached on the sequence, so decoding it back does not need to rerun
     // UTF-8.
