@@ -12,7 +12,6 @@ import channels.ConflatedChannel
 import collections.ArrayUtils
 import com.bumptech.glide.module.GlideModule
 import com.google.android.gms.tasks.Task
-import common.UnmatchedBranchException
 import core.Deferred
 import core.InitMode
 import core.LockedDeferred
@@ -303,7 +302,7 @@ public fun createSharingStrategy(mode: InitMode, initializer: Producer): Deferre
         val uninitialized = NotInitialized.instance
         if (ordinal != 1) {
             if (ordinal != 2) {
-                throw UnmatchedBranchException()
+                throw NoWhenBranchMatchedException()
             }
             val unsafe = UnsafeDeferred()
             deferred = unsafe
