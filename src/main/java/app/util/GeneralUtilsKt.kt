@@ -13,7 +13,6 @@ import collections.ArrayUtils
 import com.bumptech.glide.module.GlideModule
 import com.google.android.gms.tasks.Task
 import core.Deferred
-import core.InitMode
 import core.LockedDeferred
 import core.NotInitialized
 import core.PublicationDeferred
@@ -293,7 +292,7 @@ public fun Uri?.isMediaContentUri(): Boolean {
     return this != null && "content" == getScheme() && "media" == getAuthority()
 }
 
-public fun createSharingStrategy(mode: InitMode, initializer: Producer): Deferred {
+public fun createSharingStrategy(mode: LazyThreadSafetyMode, initializer: Producer): Deferred {
     val ordinal = mode.ordinal
     val deferred: Deferred
     // Ordinal 0 uses the locked variant, 1 the publication variant and 2 the unsafe variant; any

@@ -1,7 +1,0 @@
-package core;
-
-public enum InitMode {
-    SYNCHRONIZED,
-    PUBLICATION,
-    NONE
-}
