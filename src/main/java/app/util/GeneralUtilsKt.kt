@@ -9,7 +9,6 @@ import bytes.ByteSequence
 import channels.BufferChannel
 import channels.ChannelDefaults
 import channels.ConflatedChannel
-import collections.ArrayUtils
 import com.bumptech.glide.module.GlideModule
 import com.google.android.gms.tasks.Task
 import core.Deferred
@@ -161,7 +160,7 @@ public fun buildClassSerialDescriptor(serialName: String, typeParameters: Array<
     builderAction.invoke(builder)
     // The element count comes from the builder after builderAction has run, so any elements that
     // action adds are counted.
-    return DescriptorImpl(serialName, StructureKinds.classKind, builder.elementNames.size, ArrayUtils.toList(typeParameters), builder)
+    return DescriptorImpl(serialName, StructureKinds.classKind, builder.elementNames.size, typeParameters.asList(), builder)
 }
 
 public fun createSerialDescriptor(serialName: String, typeParameters: Array<Descriptor>): DescriptorImpl {
@@ -170,7 +169,7 @@ public fun createSerialDescriptor(serialName: String, typeParameters: Array<Desc
     }
     val builder = DescriptorBuilder(serialName)
     // No builder action runs here, so the element count is whatever a fresh builder holds.
-    return DescriptorImpl(serialName, StructureKinds.classKind, builder.elementNames.size, ArrayUtils.toList(typeParameters), builder)
+    return DescriptorImpl(serialName, StructureKinds.classKind, builder.elementNames.size, typeParameters.asList(), builder)
 }
 
 public fun buildSerialDescriptor(serialName: String, kind: SerialKind, typeParameters: Array<Descriptor>, builderAction: UnaryAction): DescriptorImpl {
@@ -184,7 +183,7 @@ public fun buildSerialDescriptor(serialName: String, kind: SerialKind, typeParam
     }
     val builder = DescriptorBuilder(serialName)
     builderAction.invoke(builder)
-    return DescriptorImpl(serialName, kind, builder.elementNames.size, ArrayUtils.toList(typeParameters), builder)
+    return DescriptorImpl(serialName, kind, builder.elementNames.size, typeParameters.asList(), builder)
 }
 
 public fun checkFromToIndex(fromIndex: Int, toIndex: Int, size: Int) {
