@@ -87,14 +87,14 @@ public final class ResultTask {
             }
             Throwable error = outcome.error;
             synchronized (this) {
-                ArrayList arrayList = new ArrayList(this.failureListeners);
+                ArrayList listeners = new ArrayList(this.failureListeners);
                 // An error with no failure listeners is logged rather than lost.
-                if (arrayList.isEmpty()) {
+                if (listeners.isEmpty()) {
                     LogHelper.error("Lottie encountered an error but no failure listener was added:", error);
                 } else {
-                    Iterator it2 = arrayList.iterator();
-                    while (it2.hasNext()) {
-                        ((ResultListener) it2.next()).onResult(error);
+                    Iterator it = listeners.iterator();
+                    while (it.hasNext()) {
+                        ((ResultListener) it.next()).onResult(error);
                     }
                 }
             }
