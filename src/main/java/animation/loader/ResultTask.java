@@ -40,11 +40,10 @@ public final class ResultTask {
                 setResult(new Outcome(e));
             }
         } else {
-            ExecutorService executorService = EXECUTOR;
             OwnedFutureTask ownedFutureTask = new OwnedFutureTask(callable);
             // The owner is set before execute, so done() always has a task to report to.
             ownedFutureTask.owner = this;
-            executorService.execute(ownedFutureTask);
+            EXECUTOR.execute(ownedFutureTask);
         }
     }
 
