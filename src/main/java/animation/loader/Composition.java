@@ -62,24 +62,20 @@ public final class Composition {
         // is old/new, so a 100 px asset with scale going from 2 to 1 becomes 200 px.
         if (currentScale != this.scale) {
             for (Map.Entry entry : (Set<Map.Entry>) this.images.entrySet()) {
-                HashMap images = this.images;
                 String key = (String) entry.getKey();
                 ImageAsset value = (ImageAsset) entry.getValue();
                 float factor = this.scale / currentScale;
                 // The casts truncate, so fractional sizes round toward zero.
                 int width = (int) (value.width * factor);
                 int height = (int) (value.height * factor);
-                String fileName = value.fileName;
-                String id = value.id;
-                String dirName = value.dirName;
-                ImageAsset scaled = new ImageAsset(width, id, fileName, height, dirName);
+                ImageAsset scaled = new ImageAsset(width, value.id, value.fileName, height, value.dirName);
                 Bitmap bitmap = value.bitmap;
                 if (bitmap != null) {
                     scaled.bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 }
                 // Replacing the value of an existing key is not a structural change, so this does
                 // not break the entrySet iteration.
-                images.put(key, scaled);
+                this.images.put(key, scaled);
             }
         }
         this.scale = currentScale;
