@@ -10,7 +10,6 @@ import channels.BufferChannel
 import channels.ChannelDefaults
 import channels.ConflatedChannel
 import com.bumptech.glide.module.GlideModule
-import com.google.android.gms.tasks.Task
 import core.Deferred
 import core.LockedDeferred
 import core.NotInitialized
@@ -30,10 +29,8 @@ import java.security.KeyPair
 import java.security.Security
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
-import java.util.Arrays
 import java.util.Calendar
 import java.util.Date
-import java.util.concurrent.CancellationException
 import javax.security.auth.x500.X500Principal
 import org.bouncycastle.cert.X509CertificateHolder
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
