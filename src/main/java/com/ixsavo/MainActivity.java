@@ -386,33 +386,32 @@ public class MainActivity extends AppCompatActivity {
         // Any failure while applying the saved layout clears it and sends the user back to layout
         // selection. A broken stored layout therefore cannot fail again on every launch.
         try {
-            RemoteLayout Layout = MyApplication.sharedHelper.getSelectedLayout();
-            if (Layout == null) {
+            RemoteLayout layout = MyApplication.sharedHelper.getSelectedLayout();
+            if (layout == null) {
                 openLayoutSelection();
                 return;
             }
                 // A result of 0 means the stored layout id is not usable
-                int Layout2 = LayoutResources.forStableId(Layout.getStableLayoutId());
-                if (Layout2 == 0) {
-                    Layout.getStableLayoutId();
+                int layoutResource = LayoutResources.forStableId(layout.getStableLayoutId());
+                if (layoutResource == 0) {
                     openLayoutSelection();
                     return;
                 }
 
 
             setContentView(R.layout.activity_main);
-            applyTheme(Layout);
+            applyTheme(layout);
             View mainView = findViewById(R.id.main);
-            mainView.setBackgroundColor(getColor(Layout.getBg_color()));
+            mainView.setBackgroundColor(getColor(layout.getBg_color()));
             ImageView imageView = findViewById(R.id.btnRemotes);
-            imageView.setImageTintList(ColorStateList.valueOf(getColor(Layout.getVibrant_color())));
+            imageView.setImageTintList(ColorStateList.valueOf(getColor(layout.getVibrant_color())));
             View strokeView = findViewById(R.id.tvTitleBorder);
             GradientDrawable drawable = (GradientDrawable) strokeView.getBackground();
-            drawable.setStroke(1, ColorStateList.valueOf(getColor(Layout.getVibrant_color())));
+            drawable.setStroke(1, ColorStateList.valueOf(getColor(layout.getVibrant_color())));
             TextView textView = findViewById(R.id.tvTitle);
-            textView.setTextColor(getColor(Layout.getVibrant_color()));
+            textView.setTextColor(getColor(layout.getVibrant_color()));
             View fragmentContainer = findViewById(R.id.fragment_container);
-            fragmentContainer.setBackgroundColor(getColor(Layout.getBg_color()));
+            fragmentContainer.setBackgroundColor(getColor(layout.getBg_color()));
         } catch (Exception e) {
             e.getMessage();
             MyApplication.sharedHelper.saveSelectedLayout(null);
