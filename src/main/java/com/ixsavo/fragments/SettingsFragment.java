@@ -46,7 +46,7 @@ public class SettingsFragment extends Fragment {
         WeakReference<MainActivity> activityRef = new WeakReference<>((MainActivity) requireActivity());
 
         // Each button takes the selected layout's colours and its own click handler
-        MaterialButton setRemoteButton = view.findViewById(2131296401);
+        MaterialButton setRemoteButton = view.findViewById(R.id.commandSetRemote);
         // The layout's colour fields are resource ids resolved through MyApplication.instance. The
         // vibrant colour goes to text and icon tint, and the soft colour goes to the background.
         setRemoteButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
@@ -62,25 +62,25 @@ public class SettingsFragment extends Fragment {
         askForRateButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
         askForRateButton.setOnClickListener(new NavClickListener(activityRef, askForRateButton, 1));
 
-        MaterialButton guideButton = view.findViewById(2131296421);
+        MaterialButton guideButton = view.findViewById(R.id.about);
         guideButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
         guideButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
         guideButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
         guideButton.setOnClickListener(new NavClickListener(activityRef, guideButton, 2));
 
-        MaterialButton themSelectorButton = view.findViewById(2131296426);
+        MaterialButton themSelectorButton = view.findViewById(R.id.commandMoreApps);
         themSelectorButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
         themSelectorButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
         themSelectorButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
         themSelectorButton.setOnClickListener(new NavClickListener(activityRef, themSelectorButton, 3));
 
-        MaterialButton languageSelectorButton = view.findViewById(2131296422);
+        MaterialButton languageSelectorButton = view.findViewById(R.id.commandLanguage);
         languageSelectorButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
         languageSelectorButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
         languageSelectorButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
         languageSelectorButton.setOnClickListener(new NavClickListener(activityRef, languageSelectorButton, 4));
 
-        MaterialButton privacyButton = view.findViewById(2131296402);
+        MaterialButton privacyButton = view.findViewById(R.id.managePrivacy);
         privacyButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
         privacyButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
         privacyButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
@@ -95,19 +95,19 @@ public class SettingsFragment extends Fragment {
             privacyButton.setVisibility(View.VISIBLE);
         }
 
-        MaterialButton btnContactFragment = view.findViewById(2131296409);
+        MaterialButton btnContactFragment = view.findViewById(R.id.privacy);
         btnContactFragment.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
         btnContactFragment.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
         btnContactFragment.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
         btnContactFragment.setOnClickListener(new NavClickListener(activityRef, btnContactFragment, 6));
 
-        MaterialButton navButton = view.findViewById(2131296424);
+        MaterialButton navButton = view.findViewById(R.id.commandManageNotifications);
         navButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
         navButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
         navButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
         navButton.setOnClickListener(new NavClickListener(activityRef, navButton, 7));
 
-        MaterialButton btnTipJar = view.findViewById(2131296423);
+        MaterialButton btnTipJar = view.findViewById(R.id.commandTipJar);
         btnTipJar.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
         btnTipJar.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
         btnTipJar.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
@@ -127,14 +127,14 @@ public class SettingsFragment extends Fragment {
             View v = getView();
             if (v != null) {
                 MaterialButton btn;
-                if ((btn = v.findViewById(2131296401)) != null) btn.setOnClickListener(null);
-                if ((btn = v.findViewById(2131296400)) != null) btn.setOnClickListener(null);
-                if ((btn = v.findViewById(2131296421)) != null) btn.setOnClickListener(null);
-                if ((btn = v.findViewById(2131296426)) != null) btn.setOnClickListener(null);
-                if ((btn = v.findViewById(2131296422)) != null) btn.setOnClickListener(null);
-                if ((btn = v.findViewById(2131296402)) != null) btn.setOnClickListener(null);
-                if ((btn = v.findViewById(2131296424)) != null) btn.setOnClickListener(null);
-                if ((btn = v.findViewById(2131296423)) != null) btn.setOnClickListener(null);
+                if ((btn = v.findViewById(R.id.commandSetRemote)) != null) btn.setOnClickListener(null);
+                if ((btn = v.findViewById(R.id.askForRate)) != null) btn.setOnClickListener(null);
+                if ((btn = v.findViewById(R.id.about)) != null) btn.setOnClickListener(null);
+                if ((btn = v.findViewById(R.id.commandMoreApps)) != null) btn.setOnClickListener(null);
+                if ((btn = v.findViewById(R.id.commandLanguage)) != null) btn.setOnClickListener(null);
+                if ((btn = v.findViewById(R.id.managePrivacy)) != null) btn.setOnClickListener(null);
+                if ((btn = v.findViewById(R.id.commandManageNotifications)) != null) btn.setOnClickListener(null);
+                if ((btn = v.findViewById(R.id.commandTipJar)) != null) btn.setOnClickListener(null);
             }
         } catch (NullPointerException e) {
             e.toString();
