@@ -62,17 +62,17 @@ public class SettingsFragment extends Fragment {
         askForRateButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
         askForRateButton.setOnClickListener(new NavClickListener(activityRef, askForRateButton, 1));
 
-        MaterialButton guideButton = view.findViewById(R.id.about);
-        guideButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
-        guideButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
-        guideButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
-        guideButton.setOnClickListener(new NavClickListener(activityRef, guideButton, 2));
+        MaterialButton aboutButton = view.findViewById(R.id.about);
+        aboutButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
+        aboutButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
+        aboutButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
+        aboutButton.setOnClickListener(new NavClickListener(activityRef, aboutButton, 2));
 
-        MaterialButton themSelectorButton = view.findViewById(R.id.commandMoreApps);
-        themSelectorButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
-        themSelectorButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
-        themSelectorButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
-        themSelectorButton.setOnClickListener(new NavClickListener(activityRef, themSelectorButton, 3));
+        MaterialButton moreAppsButton = view.findViewById(R.id.commandMoreApps);
+        moreAppsButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
+        moreAppsButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
+        moreAppsButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
+        moreAppsButton.setOnClickListener(new NavClickListener(activityRef, moreAppsButton, 3));
 
         MaterialButton languageSelectorButton = view.findViewById(R.id.commandLanguage);
         languageSelectorButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
@@ -95,17 +95,17 @@ public class SettingsFragment extends Fragment {
             privacyButton.setVisibility(View.VISIBLE);
         }
 
-        MaterialButton btnContactFragment = view.findViewById(R.id.privacy);
-        btnContactFragment.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
-        btnContactFragment.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
-        btnContactFragment.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
-        btnContactFragment.setOnClickListener(new NavClickListener(activityRef, btnContactFragment, 6));
+        MaterialButton privacyPolicyButton = view.findViewById(R.id.privacy);
+        privacyPolicyButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
+        privacyPolicyButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
+        privacyPolicyButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
+        privacyPolicyButton.setOnClickListener(new NavClickListener(activityRef, privacyPolicyButton, 6));
 
-        MaterialButton navButton = view.findViewById(R.id.commandManageNotifications);
-        navButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
-        navButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
-        navButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
-        navButton.setOnClickListener(new NavClickListener(activityRef, navButton, 7));
+        MaterialButton notificationsButton = view.findViewById(R.id.commandManageNotifications);
+        notificationsButton.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
+        notificationsButton.setBackgroundColor(MyApplication.instance.getColor(layout.getSoft_color()));
+        notificationsButton.setIconTint(ColorStateList.valueOf(MyApplication.instance.getColor(layout.getVibrant_color())));
+        notificationsButton.setOnClickListener(new NavClickListener(activityRef, notificationsButton, 7));
 
         MaterialButton btnTipJar = view.findViewById(R.id.commandTipJar);
         btnTipJar.setTextColor(MyApplication.instance.getColor(layout.getVibrant_color()));
